@@ -1,0 +1,36 @@
+/*
+ * Stand-in of an item: not the client's code. Interactions are recorded on the client.
+ */
+package net.runelite.api;
+
+import java.util.List;
+
+import lombok.Getter;
+import lombok.Setter;
+
+import net.unethicalite.client.Static;
+
+@Getter
+public class Item {
+    private final int id;
+    private final String name;
+    @Setter
+    private int quantity;
+    private final List<String> actions;
+
+    public Item(int id, String name, int quantity, String... actions) {
+        this.id = id;
+        this.name = name;
+        this.quantity = quantity;
+        this.actions = List.of(actions);
+    }
+
+    public void interact(String action) {
+        Static.getClient().record("interact", this, action);
+    }
+
+    @Override
+    public String toString() {
+        return name + "(" + id + ")";
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Stand-in of the client's panel: not the client's code. Draws one text row per child.
+ */
+package net.runelite.client.ui.overlay.components;
+
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.util.ArrayList;
+import java.util.List;
+
+import lombok.Getter;
+import lombok.Setter;
+
+public class PanelComponent {
+    private static final int ROW_HEIGHT = 16;
+
+    @Getter
+    private final List<LayoutableRenderableEntity> children = new ArrayList<>();
+
+    @Setter
+    private Dimension preferredSize = new Dimension(129, 0);
+
+    public Dimension render(Graphics2D graphics) {
+        int y = 0;
+        for (LayoutableRenderableEntity child : children) {
+            y += ROW_HEIGHT;
+            graphics.drawString(String.valueOf(child.getText()), 0, y);
+        }
+        return new Dimension(preferredSize.width, Math.max(preferredSize.height, y));
+    }
+
+    public List<String> getLines() {
+        List<String> lines = new ArrayList<>();
+        children.forEach(child -> lines.add(child.getText()));
+        return lines;
+    }
+}
