@@ -94,7 +94,7 @@ public class LootingTask extends Task
 
 	private boolean isArdougneOnly()
 	{
-		final AgilityCourse course = isTrue(config.progressive() ? 1 : 0) ? AgilityCourse.nextCourse() : config.course();
+		final AgilityCourse course = isTrue(config.progressive() ? 1 : 0) ? AgilityCourse.getProgressiveCourse() : config.course();
 
 		return isSame(course, AgilityCourse.ARDOUGNE) || isSame(course, AgilityCourse.POLLNIVNEACH);
 	}

@@ -87,14 +87,14 @@ public class SpellCastTask extends Task
 
 	private boolean castAlchemy()
 	{
-		final AgilityCourse course = isTrue(config.progressive() ? 1 : 0) ? AgilityCourse.nextCourse() : config.course();
+		final AgilityCourse course = isTrue(config.progressive() ? 1 : 0) ? AgilityCourse.getProgressiveCourse() : config.course();
 
 		if (isNull(course))
 		{
 			return false;
 		}
 
-		final ObstacleTarget target = course.getObstacleTarget();
+		final ObstacleTarget target = course.getNextObstacle();
 
 		if (isNull(target) || isGreaterThan(target.distanceToLocalPlayer(), 3))
 		{

@@ -48,7 +48,7 @@ public class TraverseObstaclesTask extends Task {
             }
 
             //progressive vs custom setting
-            AgilityCourse course = (config.progressive() ? 0x1 : 0x0) != 0 ? AgilityCourse.getProgressive() : config.course();
+            AgilityCourse course = (config.progressive() ? 0x1 : 0x0) != 0 ? AgilityCourse.getProgressiveCourse() : config.course();
             if (course == null) {
                 return false;
             }

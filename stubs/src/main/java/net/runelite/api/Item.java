@@ -17,12 +17,23 @@ public class Item {
     @Setter
     private int quantity;
     private final List<String> actions;
+    @Setter
+    private boolean noted;
 
     public Item(int id, String name, int quantity, String... actions) {
         this.id = id;
         this.name = name;
         this.quantity = quantity;
         this.actions = List.of(actions);
+    }
+
+    public boolean hasAction(String... actions) {
+        for (String action : actions) {
+            if (this.actions.contains(action)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void interact(String action) {

@@ -13,6 +13,8 @@ import java.util.List;
 import net.runelite.api.Client;
 import net.runelite.api.GameState;
 import net.runelite.api.Item;
+import net.runelite.api.Player;
+import net.runelite.api.coords.WorldPoint;
 import net.runelite.client.ui.overlay.Overlay;
 import net.runelite.client.ui.overlay.OverlayPanel;
 
@@ -25,6 +27,7 @@ public class Example {
         Host host = new Host();
         Client client = host.getClient();
         client.setGameState(GameState.LOGGED_IN);
+        client.setLocalPlayer(new Player("Example", new WorldPoint(3222, 3218, 0)));
         for (int i = 0; i < 3; i++) {
             client.getInventory().add(new Item(199, "Grimy guam leaf", 1, "Clean"));
         }

@@ -22,6 +22,6 @@ public class Interaction {
 
     @Override
     public String toString() {
-        return what + " " + target + " " + (option instanceof String ? "\"" + option + "\"" : option);
+        return what + " " + target + (option instanceof String ? " \"" + option + "\"" : option == null ? "" : " " + option);
     }
 }

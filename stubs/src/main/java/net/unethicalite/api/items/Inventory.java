@@ -3,27 +3,71 @@
  */
 package net.unethicalite.api.items;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import net.runelite.api.Client;
 import net.runelite.api.Item;
+import net.unethicalite.api.query.items.ItemQuery;
 import net.unethicalite.client.Static;
 
 public class Inventory {
     public static List<Item> getAll(int... ids) {
-        return items().stream().filter(item -> matches(item, ids)).collect(Collectors.toList());
+        return getAll(ids(ids));
+    }
+
+    public static List<Item> getAll(Predicate<Item> filter) {
+        return items().stream().filter(filter).collect(Collectors.toList());
+    }
+
+    public static Item getFirst(int... ids) {
+        return getFirst(ids(ids));
+    }
+
+    public static Item getFirst(Predicate<Item> filter) {
+        return items().stream().filter(filter).findFirst().orElse(null);
+    }
+
+    public static boolean contains(int... ids) {
+        return getFirst(ids) != null;
+    }
+
+    public static boolean contains(Predicate<Item> filter) {
+        return getFirst(filter) != null;
+    }
+
+    public static boolean isFull() {
+        return items().size() >= Client.INVENTORY_SIZE;
+    }
+
+    /**
+     * Drops every item with one of the ids: each drop is recorded and the item leaves the inventory.
+     */
+    public static void dropAll(int... ids) {
+        for (Item item : new ArrayList<>(getAll(ids))) {
+            Static.getClient().record("drop", item, null);
+            items().remove(item);
+        }
+    }
+
+    public static ItemQuery query() {
+        return new ItemQuery(items());
     }
 
     private static List<Item> items() {
         return Static.getClient().getInventory();
     }
 
-    private static boolean matches(Item item, int... ids) {
-        for (int id : ids) {
-            if (item.getId() == id) {
-                return true;
+    private static Predicate<Item> ids(int... ids) {
+        return item -> {
+            for (int id : ids) {
+                if (item.getId() == id) {
+                    return true;
+                }
             }
-        }
-        return false;
+            return false;
+        };
     }
 }

@@ -1,0 +1,36 @@
+/*
+ * Stand-in of a player or NPC: not the client's code. Its state is set by tests and the example.
+ */
+package net.runelite.api;
+
+import lombok.Getter;
+import lombok.Setter;
+
+import net.runelite.api.coords.WorldPoint;
+
+@Getter
+@Setter
+public abstract class Actor implements Locatable {
+    private String name;
+    private WorldPoint worldLocation;
+    private int animation = -1;
+    private boolean moving;
+
+    protected Actor(String name, WorldPoint worldLocation) {
+        this.name = name;
+        this.worldLocation = worldLocation;
+    }
+
+    public boolean isAnimating() {
+        return animation != -1;
+    }
+
+    public int getPlane() {
+        return worldLocation.getPlane();
+    }
+
+    @Override
+    public String toString() {
+        return name + worldLocation;
+    }
+}
