@@ -39,7 +39,11 @@ public class Client {
     private boolean runEnabled;
     private boolean staminaBoosted;
     private SpellBook spellBook = SpellBook.STANDARD;
+    private World world;
+    private boolean shopOpen;
+    private boolean productionOpen;
 
+    private final List<NPC> npcs = new ArrayList<>();
     private final List<TileObject> objects = new ArrayList<>();
     private final List<TileItem> groundItems = new ArrayList<>();
     /**
@@ -47,6 +51,8 @@ public class Client {
      */
     private final Set<WorldPoint> blocked = new HashSet<>();
     private final List<Item> inventory = new ArrayList<>();
+    private final List<World> worlds = new ArrayList<>();
+    private final Map<Integer, Integer> shopStock = new HashMap<>();
     private final Map<Integer, Integer> varbits = new HashMap<>();
     private final Map<Integer, Widget> widgets = new HashMap<>();
     private final Map<Skill, Integer> levels = new EnumMap<>(Skill.class);

@@ -38,6 +38,17 @@ public class Inventory {
         return getFirst(filter) != null;
     }
 
+    /**
+     * @return the number of matching items, or with stacks the sum of their quantities
+     */
+    public static int getCount(boolean stacks, int... ids) {
+        return getAll(ids).stream().mapToInt(item -> stacks ? item.getQuantity() : 1).sum();
+    }
+
+    public static int getCount(int... ids) {
+        return getCount(false, ids);
+    }
+
     public static boolean isFull() {
         return items().size() >= Client.INVENTORY_SIZE;
     }
@@ -49,6 +60,17 @@ public class Inventory {
         for (Item item : new ArrayList<>(getAll(ids))) {
             Static.getClient().record("drop", item, null);
             items().remove(item);
+        }
+    }
+
+    /**
+     * Uses the first item with one id on the first with the other.
+     */
+    public static void use(int itemId, int targetId) {
+        Item item = getFirst(itemId);
+        Item target = getFirst(targetId);
+        if (item != null && target != null) {
+            Static.getClient().record("use", item, target);
         }
     }
 

@@ -1,0 +1,7 @@
+package gg.normetro.plugins.charters;
+
+import net.runelite.client.config.Config;
+
+public interface SquireCharterConfig extends Config
+{
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in of the client's world types: not the client's code.
+ */
+package net.runelite.api;
+
+public enum WorldType {
+    MEMBERS,
+    PVP
+}
