@@ -6,15 +6,25 @@ package net.runelite.api;
 import lombok.Getter;
 import lombok.Setter;
 
+import net.runelite.api.coords.WorldArea;
 import net.runelite.api.coords.WorldPoint;
 
 @Getter
 @Setter
 public abstract class Actor implements Locatable {
     private String name;
+    /**
+     * The south-west tile the actor stands on.
+     */
     private WorldPoint worldLocation;
+    /**
+     * Width and height in tiles.
+     */
+    private int size = 1;
     private int animation = -1;
     private boolean moving;
+    private boolean dead;
+    private Actor interacting;
 
     protected Actor(String name, WorldPoint worldLocation) {
         this.name = name;
@@ -27,6 +37,10 @@ public abstract class Actor implements Locatable {
 
     public int getPlane() {
         return worldLocation.getPlane();
+    }
+
+    public WorldArea getWorldArea() {
+        return new WorldArea(worldLocation.getX(), worldLocation.getY(), size, size, worldLocation.getPlane());
     }
 
     @Override

@@ -6,8 +6,10 @@ package net.runelite.api;
 
 import gg.normetro.client.host.Interaction;
 
+import java.awt.Canvas;
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -20,6 +22,7 @@ import lombok.Setter;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.api.widgets.Widget;
 import net.unethicalite.api.magic.SpellBook;
+import net.unethicalite.api.widgets.Tab;
 
 @Getter
 @Setter
@@ -42,7 +45,19 @@ public class Client {
     private World world;
     private boolean shopOpen;
     private boolean productionOpen;
+    private boolean hopperOpen;
+    private boolean depositBoxOpen;
+    private Tab openTab;
+    private int totalLevel;
+    private int keyboardIdleTicks;
+    private int mouseIdleTicks;
+    private boolean showMouseCross;
+    private final Canvas canvas = new Canvas();
 
+    /**
+     * Players other than the local one.
+     */
+    private final List<Player> players = new ArrayList<>();
     private final List<NPC> npcs = new ArrayList<>();
     private final List<TileObject> objects = new ArrayList<>();
     private final List<TileItem> groundItems = new ArrayList<>();
@@ -53,6 +68,8 @@ public class Client {
     private final List<Item> inventory = new ArrayList<>();
     private final List<World> worlds = new ArrayList<>();
     private final Map<Integer, Integer> shopStock = new HashMap<>();
+    private final Map<EquipmentInventorySlot, Item> equipment = new EnumMap<>(EquipmentInventorySlot.class);
+    private final Set<Prayer> prayers = EnumSet.noneOf(Prayer.class);
     private final Map<Integer, Integer> varbits = new HashMap<>();
     private final Map<Integer, Widget> widgets = new HashMap<>();
     private final Map<Skill, Integer> levels = new EnumMap<>(Skill.class);
@@ -69,6 +86,13 @@ public class Client {
      */
     public void tick() {
         tickCount++;
+    }
+
+    /**
+     * @return the inventory's container while logged in, else null
+     */
+    public ItemContainer getItemContainer(InventoryID id) {
+        return gameState == GameState.LOGGED_IN ? new ItemContainer() : null;
     }
 
     public int getVarbitValue(int id) {

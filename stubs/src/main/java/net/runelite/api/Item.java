@@ -8,10 +8,11 @@ import java.util.List;
 import lombok.Getter;
 import lombok.Setter;
 
+import net.unethicalite.api.Identifiable;
 import net.unethicalite.client.Static;
 
 @Getter
-public class Item {
+public class Item implements Identifiable {
     private final int id;
     private final String name;
     @Setter
@@ -36,8 +37,20 @@ public class Item {
         return false;
     }
 
+    public ItemComposition getComposition() {
+        return new ItemComposition(name);
+    }
+
     public void interact(String action) {
         Static.getClient().record("interact", this, action);
+    }
+
+    public void useOn(Item target) {
+        Static.getClient().record("use", this, target);
+    }
+
+    public void useOn(TileObject target) {
+        Static.getClient().record("use", this, target);
     }
 
     @Override

@@ -7,4 +7,12 @@ import net.runelite.api.coords.WorldPoint;
 
 public interface Locatable {
     WorldPoint getWorldLocation();
+
+    default int distanceTo(Locatable other) {
+        return distanceTo(other.getWorldLocation());
+    }
+
+    default int distanceTo(WorldPoint point) {
+        return getWorldLocation().distanceTo(point);
+    }
 }

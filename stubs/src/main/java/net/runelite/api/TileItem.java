@@ -6,10 +6,11 @@ package net.runelite.api;
 import lombok.Getter;
 
 import net.runelite.api.coords.WorldPoint;
+import net.unethicalite.api.Identifiable;
 import net.unethicalite.client.Static;
 
 @Getter
-public class TileItem implements Locatable {
+public class TileItem implements Locatable, Identifiable {
     private final int id;
     private final int quantity;
     private final WorldPoint worldLocation;
@@ -22,6 +23,13 @@ public class TileItem implements Locatable {
 
     public int getPlane() {
         return worldLocation.getPlane();
+    }
+
+    /**
+     * @return the tile the item lies on, or null once it is gone from the ground
+     */
+    public Tile getTile() {
+        return Static.getClient().getGroundItems().contains(this) ? new Tile(worldLocation) : null;
     }
 
     public void interact(String action) {

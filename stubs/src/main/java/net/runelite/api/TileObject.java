@@ -4,14 +4,16 @@
 package net.runelite.api;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 import lombok.Getter;
 
 import net.runelite.api.coords.WorldPoint;
+import net.unethicalite.api.Identifiable;
 import net.unethicalite.client.Static;
 
 @Getter
-public class TileObject implements Locatable {
+public class TileObject implements Locatable, Identifiable {
     private final int id;
     private final String name;
     private final WorldPoint worldLocation;
@@ -28,8 +30,19 @@ public class TileObject implements Locatable {
         return actions.contains(action);
     }
 
+    public boolean hasAction(Predicate<String> filter) {
+        return actions.stream().anyMatch(filter);
+    }
+
     public void interact(String action) {
         Static.getClient().record("interact", this, action);
+    }
+
+    /**
+     * Interacts with the action at this index of the object's menu.
+     */
+    public void interact(int index) {
+        Static.getClient().record("interact", this, index);
     }
 
     @Override

@@ -7,11 +7,19 @@ import java.util.EnumSet;
 import java.util.Set;
 
 import lombok.Getter;
+import lombok.Setter;
 
 @Getter
 public class World {
     private final int id;
     private final Set<WorldType> types;
+    /**
+     * The region the world is hosted in.
+     */
+    @Setter
+    private int location;
+    @Setter
+    private String activity = "";
 
     public World(int id, WorldType... types) {
         this.id = id;
@@ -20,6 +28,30 @@ public class World {
 
     public boolean isMembers() {
         return types.contains(WorldType.MEMBERS);
+    }
+
+    public boolean isAllPkWorld() {
+        return types.contains(WorldType.PVP);
+    }
+
+    public boolean isPvpArena() {
+        return types.contains(WorldType.PVP_ARENA);
+    }
+
+    public boolean isLeague() {
+        return types.contains(WorldType.SEASONAL);
+    }
+
+    public boolean isTournament() {
+        return types.contains(WorldType.TOURNAMENT);
+    }
+
+    public boolean isQuestSpeedRun() {
+        return types.contains(WorldType.QUEST_SPEEDRUNNING);
+    }
+
+    public boolean isSkillTotal() {
+        return types.contains(WorldType.SKILL_TOTAL);
     }
 
     /**

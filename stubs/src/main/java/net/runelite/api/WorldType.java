@@ -5,5 +5,10 @@ package net.runelite.api;
 
 public enum WorldType {
     MEMBERS,
-    PVP
+    PVP,
+    PVP_ARENA,
+    SEASONAL,
+    TOURNAMENT,
+    QUEST_SPEEDRUNNING,
+    SKILL_TOTAL
 }

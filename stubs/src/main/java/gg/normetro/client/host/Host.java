@@ -10,6 +10,9 @@ import gg.normetro.client.plugins.SquirePlugin;
 
 import lombok.Getter;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import net.runelite.api.Client;
 import net.runelite.api.events.GameTick;
 import net.runelite.client.config.ConfigManager;
@@ -23,6 +26,11 @@ public class Host {
     private final EventBus eventBus = new EventBus();
     private final ConfigManager configManager = new ConfigManager();
     private final OverlayManager overlayManager = new OverlayManager();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "host-executor");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public Host() {
         Static.setClient(client);
@@ -44,6 +52,7 @@ public class Host {
             binder.bind(EventBus.class).toInstance(eventBus);
             binder.bind(ConfigManager.class).toInstance(configManager);
             binder.bind(OverlayManager.class).toInstance(overlayManager);
+            binder.bind(ExecutorService.class).toInstance(executor);
             binder.bind(type).toInstance(plugin);
         }, plugin);
 

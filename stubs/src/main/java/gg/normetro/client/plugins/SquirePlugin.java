@@ -28,6 +28,7 @@ public abstract class SquirePlugin implements Module {
 
     private TaskManager manager;
     private Instant started;
+    private boolean paused;
     private final List<Object> subscribers = new ArrayList<>();
 
     @Override
@@ -82,6 +83,14 @@ public abstract class SquirePlugin implements Module {
 
     public boolean isStarted() {
         return started != null;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
     public Instant getStarted() {

@@ -7,6 +7,12 @@ import java.time.Duration;
 
 public class Time {
     /**
+     * Returns at once: the stand-in has no clock that ticks on its own.
+     */
+    public static void sleepTick() {
+    }
+
+    /**
      * @return the duration as hours:minutes:seconds
      */
     public static String format(Duration duration) {

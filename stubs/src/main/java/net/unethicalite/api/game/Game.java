@@ -11,6 +11,14 @@ public class Game {
         return getState() == GameState.LOGGED_IN;
     }
 
+    /**
+     * Logging out is recorded and leaves the client at the login screen.
+     */
+    public static void logout() {
+        Static.getClient().record("logout", null, null);
+        Static.getClient().setGameState(GameState.LOGIN_SCREEN);
+    }
+
     public static GameState getState() {
         return Static.getClient().getGameState();
     }

@@ -21,6 +21,20 @@ public class Worlds {
         return worlds.isEmpty() ? null : worlds.get(ThreadLocalRandom.current().nextInt(worlds.size()));
     }
 
+    public static World getCurrentWorld() {
+        return Static.getClient().getWorld();
+    }
+
+    public static boolean isHopperOpen() {
+        return Static.getClient().isHopperOpen();
+    }
+
+    public static void openHopper() {
+        Client client = Static.getClient();
+        client.record("open", "world hopper", null);
+        client.setHopperOpen(true);
+    }
+
     public static void hopTo(World world) {
         Client client = Static.getClient();
         client.record("hop", world, null);

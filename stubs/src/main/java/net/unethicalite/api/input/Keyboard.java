@@ -9,6 +9,13 @@ import net.unethicalite.client.Static;
 public class Keyboard {
     private static final char ESCAPE = 27;
 
+    /**
+     * Types the text, then Enter if asked.
+     */
+    public static void type(String text, boolean sendEnter) {
+        Static.getClient().record("type", "keyboard", sendEnter ? text + "\n" : text);
+    }
+
     public static void type(char key) {
         Client client = Static.getClient();
         client.record("type", "keyboard", (int) key);

@@ -42,11 +42,23 @@ public class Inventory {
      * @return the number of matching items, or with stacks the sum of their quantities
      */
     public static int getCount(boolean stacks, int... ids) {
-        return getAll(ids).stream().mapToInt(item -> stacks ? item.getQuantity() : 1).sum();
+        return getCount(stacks, ids(ids));
     }
 
     public static int getCount(int... ids) {
         return getCount(false, ids);
+    }
+
+    public static int getCount(boolean stacks, Predicate<Item> filter) {
+        return getAll(filter).stream().mapToInt(item -> stacks ? item.getQuantity() : 1).sum();
+    }
+
+    public static int getCount(Predicate<Item> filter) {
+        return getCount(false, filter);
+    }
+
+    public static int getFreeSlots() {
+        return Client.INVENTORY_SIZE - items().size();
     }
 
     public static boolean isFull() {

@@ -7,12 +7,26 @@ package net.unethicalite.api.movement;
 import net.runelite.api.Client;
 import net.runelite.api.Player;
 import net.runelite.api.coords.WorldPoint;
+import net.unethicalite.api.coords.ScenePoint;
 import net.unethicalite.client.Static;
 
 public class Movement {
     public static void walkTo(WorldPoint destination) {
         Static.getClient().record("walk", destination, null);
         Static.getClient().setDestination(destination);
+    }
+
+    public static WorldPoint getDestination() {
+        return Static.getClient().getDestination();
+    }
+
+    /**
+     * Walks to a tile of the loaded scene, on the local player's plane.
+     */
+    public static void setDestination(int sceneX, int sceneY) {
+        Client client = Static.getClient();
+        Player local = client.getLocalPlayer();
+        walkTo(new WorldPoint(client.getBaseX() + sceneX, client.getBaseY() + sceneY, local == null ? 0 : local.getPlane()));
     }
 
     /**

@@ -5,10 +5,15 @@
 package net.unethicalite.api.movement;
 
 import net.runelite.api.Locatable;
+import net.runelite.api.coords.WorldPoint;
 import net.unethicalite.client.Static;
 
 public class Reachable {
     public static boolean isInteractable(Locatable locatable) {
-        return !Static.getClient().getBlocked().contains(locatable.getWorldLocation());
+        return !isObstacle(locatable.getWorldLocation());
+    }
+
+    public static boolean isObstacle(WorldPoint point) {
+        return Static.getClient().getBlocked().contains(point);
     }
 }

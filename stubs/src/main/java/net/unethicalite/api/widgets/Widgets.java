@@ -9,6 +9,10 @@ import net.unethicalite.client.Static;
 
 public class Widgets {
     public static Widget get(WidgetInfo info) {
-        return Static.getClient().getWidget(info.getGroupId(), info.getChildId());
+        return get(info.getGroupId(), info.getChildId());
+    }
+
+    public static Widget get(int groupId, int childId) {
+        return Static.getClient().getWidget(groupId, childId);
     }
 }

@@ -14,6 +14,7 @@ import lombok.Setter;
 public abstract class Overlay {
     private OverlayPosition position = OverlayPosition.TOP_LEFT;
     private OverlayPriority priority = OverlayPriority.LOW;
+    private OverlayLayer layer = OverlayLayer.ABOVE_WIDGETS;
 
     public abstract Dimension render(Graphics2D graphics);
 }

@@ -5,6 +5,7 @@ package net.runelite.client.ui.overlay.components;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,13 +21,19 @@ public class PanelComponent {
     @Setter
     private Dimension preferredSize = new Dimension(129, 0);
 
+    /**
+     * Space left around the rows.
+     */
+    @Setter
+    private Rectangle border = new Rectangle(4, 4, 4, 4);
+
     public Dimension render(Graphics2D graphics) {
-        int y = 0;
+        int y = border.y;
         for (LayoutableRenderableEntity child : children) {
             y += ROW_HEIGHT;
-            graphics.drawString(String.valueOf(child.getText()), 0, y);
+            graphics.drawString(String.valueOf(child.getText()), border.x, y);
         }
-        return new Dimension(preferredSize.width, Math.max(preferredSize.height, y));
+        return new Dimension(preferredSize.width, Math.max(preferredSize.height, y + border.height));
     }
 
     public List<String> getLines() {

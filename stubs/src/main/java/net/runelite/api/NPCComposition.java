@@ -1,0 +1,7 @@
+/*
+ * Stand-in of an NPC's definition: not the client's code.
+ */
+package net.runelite.api;
+
+public interface NPCComposition {
+}
