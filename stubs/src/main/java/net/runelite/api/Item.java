@@ -30,7 +30,7 @@ public class Item implements Identifiable {
 
     public boolean hasAction(String... actions) {
         for (String action : actions) {
-            if (this.actions.contains(action)) {
+            if (action != null && this.actions.contains(action)) {
                 return true;
             }
         }

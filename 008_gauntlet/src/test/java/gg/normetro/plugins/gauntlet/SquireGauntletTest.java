@@ -5,16 +5,23 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import gg.normetro.client.event.RecordingChangeRequested;
 import gg.normetro.client.host.Host;
 import gg.normetro.client.host.Interaction;
+import gg.normetro.plugins.gauntlet.manager.GameTickManager;
 import gg.normetro.plugins.gauntlet.manager.GauntletManager;
 import gg.normetro.plugins.gauntlet.model.GauntletConstants;
 import gg.normetro.plugins.gauntlet.model.GauntletCraftable;
 import gg.normetro.plugins.gauntlet.model.GauntletDemiBoss;
 import gg.normetro.plugins.gauntlet.model.GauntletMap;
+import gg.normetro.plugins.gauntlet.model.ExplorationStage;
 import gg.normetro.plugins.gauntlet.model.GauntletResource;
+import gg.normetro.plugins.gauntlet.model.OffensivePrayer;
+import gg.normetro.plugins.gauntlet.overlay.GauntletInfoBox;
 import gg.normetro.plugins.gauntlet.model.Room;
 
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -27,15 +34,22 @@ import net.runelite.api.Item;
 import net.runelite.api.NPC;
 import net.runelite.api.Player;
 import net.runelite.api.Point;
+import net.runelite.api.Prayer;
 import net.runelite.api.Skill;
 import net.runelite.api.TileItem;
 import net.runelite.api.TileObject;
+import net.runelite.api.World;
+import net.runelite.api.WorldType;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.api.events.GameObjectSpawned;
+import net.runelite.api.events.GameStateChanged;
+import net.runelite.api.events.ItemSpawned;
 import net.runelite.api.events.NpcSpawned;
+import net.runelite.api.widgets.Widget;
 import net.runelite.client.eventbus.EventBus;
 import net.runelite.rs.api.RSNPCComposition;
 import net.unethicalite.api.magic.SpellBook;
+import net.unethicalite.api.widgets.Tab;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -146,6 +160,25 @@ class SquireGauntletTest
         player.setWorldLocation(room(3, 3));
     }
 
+    private GauntletManager manager()
+    {
+        return host.getInjector().getInstance(GauntletManager.class);
+    }
+
+    // Adds the prayer's widget to the prayer book
+    private Widget prayerWidget(Prayer prayer)
+    {
+        Widget widget = new Widget(prayer.getWidgetInfo().getGroupId(), prayer.getWidgetInfo().getChildId(),
+                prayer.name());
+        client.addWidget(widget);
+        return widget;
+    }
+
+    private static boolean interactsWith(List<Interaction> interactions, Object target)
+    {
+        return interactions.stream().anyMatch(i -> i.getTarget() == target);
+    }
+
     private static List<Interaction> only(List<Interaction> interactions, String what)
     {
         return interactions.stream().filter(i -> i.getWhat().equals(what)).collect(Collectors.toList());
@@ -196,6 +229,77 @@ class SquireGauntletTest
             client.getInventory().add(staff);
             assertTrue(tick().contains(interaction("interact", staff, "Wield")));
         }
+
+        @Test
+        void recordsTheLightningThatSpawns()
+        {
+            start();
+            fightBoss();
+            NPC lightning = new NPC(GauntletConstants.GAUNTLET_BOSS_LIGHTNING_IDS.get(0), "Tornado", room(3, 3));
+            eventBus.post(new NpcSpawned(lightning));
+
+            assertTrue(host.getInjector().getInstance(GameTickManager.class).getLightningSpawn() == lightning);
+        }
+
+        @Test
+        void praysAgainstMissilesFirst()
+        {
+            Widget missiles = prayerWidget(Prayer.PROTECT_FROM_MISSILES);
+            start();
+            fightBoss();
+            hunllef(HeadIcon.MELEE);
+
+            assertTrue(tick().contains(interaction("click", missiles, null)));
+        }
+
+        @Test
+        void flicksSteelSkinOnlyWithMysticMightOrEagleEye()
+        {
+            Widget steelSkin = prayerWidget(Prayer.STEEL_SKIN);
+            host.getConfigManager().setConfiguration("flickBossFight", true);
+            fightBoss();
+            for (OffensivePrayer offensive : OffensivePrayer.values())
+            {
+                host.getConfigManager().setConfiguration("offensiveMeleePrayer", offensive);
+                SquireGauntlet plugin = start();
+                spawn(new GameObject(GauntletConstants.BOSS_BARRIER[0], "Barrier", room(3, 3)));
+                hunllef(HeadIcon.MELEE);
+
+                boolean steelSkinPrayed = tick().contains(interaction("click", steelSkin, null));
+                assertEquals(offensive == OffensivePrayer.MYSTIC_MIGHT || offensive == OffensivePrayer.EAGLE_EYE,
+                        steelSkinPrayed, offensive.name());
+                plugin.stop();
+            }
+        }
+
+        @Test
+        void stepsOutFromUnderTheBoss()
+        {
+            start();
+            fightBoss();
+            NPC boss = hunllef(HeadIcon.RANGED);
+            player.setWorldLocation(boss.getWorldLocation());
+
+            List<Interaction> walks = only(tick(), "walk");
+
+            assertEquals(1, walks.size());
+            assertFalse(walks.get(0).getTarget().equals(boss.getWorldLocation()));
+        }
+
+        @Test
+        void eatsBelowTheThreshold()
+        {
+            Item paddlefish = add(GauntletConstants.PADDLEFISH.get(0), 1);
+            client.setSkill(Skill.HITPOINTS, 99);
+            start();
+            fightBoss();
+            hunllef(HeadIcon.RANGED);
+
+            assertFalse(interactsWith(tick(), paddlefish));
+
+            client.getBoostedLevels().put(Skill.HITPOINTS, 45);
+            assertTrue(interactsWith(tick(), paddlefish));
+        }
     }
 
     @Nested
@@ -245,6 +349,230 @@ class SquireGauntletTest
             add(GauntletResource.FISH.getToolIds().get(0), 1);
             assertFalse(tick().contains(interaction("interact", harpoon, "Take")));
         }
+        @Test
+        void dropsAtMostSixRawFishInTheSpawnRoom()
+        {
+            add(GauntletConstants.WEAPON_FRAME_IDS[0], 1);
+            add(GauntletResource.CRYSTAL_SHARD.getResourceItemIds().get(0), 60);
+            for (int i = 0; i < 8; i++)
+            {
+                add(GauntletResource.FISH.getResourceItemIds().get(0), 1);
+            }
+            start();
+            enter();
+            discoverRing();
+
+            List<Interaction> drops = tick().stream()
+                    .filter(i -> i.getTarget() instanceof Item
+                            && GauntletResource.FISH.getResourceItemIds().contains(((Item) i.getTarget()).getId()))
+                    .collect(Collectors.toList());
+
+            assertEquals(6, drops.size());
+        }
+    }
+
+    @Nested
+    class Stages
+    {
+        @Test
+        void givesUpAndLeavesByThePlatformWhenTheBossProtectsFromMagicWithoutATier3Offhand()
+        {
+            TileObject platform = new TileObject(GauntletConstants.TELEPORT_PLATFORM.get(0), "Teleport Platform",
+                    room(3, 1).dx(-3));
+            client.getObjects().add(platform);
+            start();
+            enter();
+            hunllef(HeadIcon.MAGIC);
+
+            tick();
+            assertEquals(ExplorationStage.GIVE_UP, manager().getExplorationStage());
+            assertTrue(interactsWith(tick(), platform));
+        }
+
+        @Test
+        void isOutsideAgainOnceLoggedInOutside()
+        {
+            start();
+            enter();
+            assertEquals(ExplorationStage.FIRST_ROTATION_EXPLORE, manager().getExplorationStage());
+
+            client.getVarbits().put(IN_GAUNTLET, 0);
+            eventBus.post(new GameStateChanged(GameState.LOGGED_IN));
+
+            assertEquals(ExplorationStage.OUTSIDE, manager().getExplorationStage());
+            assertNull(manager().getMap());
+        }
+
+        @Test
+        void demiBossStageAtHomeWaitsUntilNothingIsMissing()
+        {
+            host.getConfigManager().setConfiguration("makeArmour", false);
+            add(GauntletConstants.WEAPON_FRAME_IDS[0], 1);
+            add(GauntletResource.CRYSTAL_SHARD.getResourceItemIds().get(0), 41);
+            // a vial filled with water
+            add(GauntletCraftable.VIAL.getItemIds().get(0) + 1, 1);
+            add(GauntletResource.HERB.getResourceItemIds().get(0), 1);
+            for (int i = 0; i < 4; i++)
+            {
+                add(GauntletResource.FISH.getResourceItemIds().get(0), 1);
+            }
+            start();
+            enter();
+            discoverRing();
+
+            tick();
+            tick();
+            assertEquals(ExplorationStage.DEMI_BOSS_EXPLORE, manager().getExplorationStage());
+            // the vial, the teleport crystal and a potion still need 19 more shards
+            tick();
+            assertEquals(ExplorationStage.DEMI_BOSS_EXPLORE, manager().getExplorationStage());
+        }
+        @Test
+        void goesFromCreatingThroughTheDemiBossStageToCookingAndThenAbortsWithTooLittleFood()
+        {
+            host.getConfigManager().setConfiguration("makeArmour", false);
+            host.getConfigManager().setConfiguration("potionGoal", 1);
+            host.getConfigManager().setConfiguration("fishGoal", 4);
+            add(GauntletConstants.WEAPON_FRAME_IDS[0], 1);
+            add(GauntletResource.CRYSTAL_SHARD.getResourceItemIds().get(0), 30);
+            add(GauntletCraftable.VIAL.getItemIds().get(0) + 1, 1);
+            add(GauntletResource.HERB.getResourceItemIds().get(0), 1);
+            List<Item> rawFish = new ArrayList<>();
+            for (int i = 0; i < 4; i++)
+            {
+                rawFish.add(add(GauntletResource.FISH.getResourceItemIds().get(0), 1));
+            }
+            TileObject range = new TileObject(GauntletConstants.RANGE_IDS.get(0), "Range", room(3, 1).dx(4));
+            TileObject platform = new TileObject(GauntletConstants.TELEPORT_PLATFORM.get(0), "Teleport Platform",
+                    room(3, 1).dx(-3));
+            client.getObjects().addAll(List.of(range, platform));
+            start();
+            enter();
+            discoverRing();
+
+            List<ExplorationStage> stages = new ArrayList<>();
+            boolean cooked = false;
+            for (int i = 0; i < 6; i++)
+            {
+                cooked |= interactsWith(tick(), range);
+                stages.add(manager().getExplorationStage());
+            }
+            assertEquals(List.of(ExplorationStage.FIRST_ROTATION_CREATE, ExplorationStage.DEMI_BOSS_EXPLORE,
+                    ExplorationStage.PREPARE_BOSS_FIGHT), stages.stream().distinct().collect(Collectors.toList()));
+            assertTrue(cooked);
+
+            client.getInventory().removeAll(rawFish);
+            for (int i = 0; i < 4; i++)
+            {
+                add(GauntletConstants.PADDLEFISH.get(0), 1);
+            }
+            tick();
+            assertEquals(ExplorationStage.AFK, manager().getExplorationStage());
+            assertTrue(interactsWith(tick(), platform));
+        }
+    }
+
+    @Nested
+    class Exploring
+    {
+        @BeforeEach
+        void enterWithTheBossInSight()
+        {
+            start();
+            enter();
+            hunllef(HeadIcon.RANGED);
+        }
+
+        @Test
+        void lightsTheNodeTowardsARoomThatMayHoldTheDemiBoss()
+        {
+            GameObject north = new GameObject(GauntletConstants.NODE_GAME_OBJECT_IDS[0], "Node", room(3, 1).dy(7));
+            GameObject south = new GameObject(GauntletConstants.NODE_GAME_OBJECT_IDS[0], "Node", room(3, 1).dy(-8));
+            client.getObjects().add(north);
+            client.getObjects().add(south);
+
+            List<Interaction> interactions = tick();
+
+            assertTrue(interactsWith(interactions, south));
+            assertFalse(interactsWith(interactions, north));
+        }
+
+        @Test
+        void attacksAWeakMonsterForTheWeaponFrame()
+        {
+            NPC rat = new NPC(GauntletConstants.CRYSTALLINE_RAT, "Crystalline rat", room(3, 1).dx(3));
+            client.getNpcs().add(rat);
+
+            assertTrue(tick().contains(interaction("interact", rat, null)));
+        }
+
+        @Test
+        void picksUpTheShardsThatDropNearby()
+        {
+            player.setWorldLocation(room(3, 2));
+            TileItem shards = new TileItem(GauntletResource.CRYSTAL_SHARD.getResourceItemIds().get(0), 12,
+                    room(3, 2).dx(2));
+            client.getGroundItems().add(shards);
+            eventBus.post(new ItemSpawned(shards));
+
+            assertTrue(interactsWith(tick(), shards));
+        }
+
+        @Test
+        void grindsShardsThenLetsThePestleGoAndMixesAHerbIntoAFilledVialWhileWalking()
+        {
+            Item pestle = add(GauntletConstants.PESTLE_AND_MORTAR.get(0), 1);
+            Item shards = add(GauntletResource.CRYSTAL_SHARD.getResourceItemIds().get(0), 80);
+            Item herb = add(GauntletResource.HERB.getResourceItemIds().get(0), 1);
+            Item water = add(GauntletCraftable.VIAL.getItemIds().get(0) + 1, 1);
+            player.setMoving(true);
+
+            assertTrue(tick().contains(interaction("use", shards, pestle)));
+
+            // with the dust made, the pestle and mortar is let go of first
+            add(GauntletResource.CRYSTAL_DUST.getResourceItemIds().get(0), 20);
+            assertTrue(interactsWith(tick(), pestle));
+
+            client.getInventory().remove(pestle);
+            assertTrue(tick().contains(interaction("use", herb, water)));
+        }
+
+        @Test
+        void praysAgainstADemiBossInRangeAndMeleeAgainstAnAdjacentAttacker()
+        {
+            player.setWorldLocation(room(3, 0));
+            NPC dragon = new NPC(GauntletDemiBoss.DRAGON.getPossibleIds()[0], "Crystalline Dragon", room(3, 0).dx(6));
+            client.getNpcs().add(dragon);
+
+            assertTrue(tick().contains(interaction("toggle", Prayer.PROTECT_FROM_MAGIC, null)));
+
+            client.getNpcs().remove(dragon);
+            NPC rat = new NPC(GauntletConstants.CRYSTALLINE_RAT, "Crystalline rat", room(3, 0).dx(1));
+            rat.setInteracting(player);
+            client.getNpcs().add(rat);
+            List<Interaction> toggles = only(tick(), "toggle");
+            assertTrue(toggles.contains(interaction("toggle", Prayer.PROTECT_FROM_MELEE, null)));
+            assertFalse(toggles.contains(interaction("toggle", Prayer.PROTECT_FROM_MAGIC, null)));
+        }
+
+        @Test
+        void switchesPrayersOffInTheSpawnRoom()
+        {
+            client.getPrayers().add(Prayer.PIETY);
+
+            assertTrue(tick().contains(interaction("toggle", Prayer.PIETY, null)));
+        }
+
+        @Test
+        void wearsTheArmourWhileWalking()
+        {
+            Item helm = add(GauntletCraftable.TIER_1_HELM.getItemIds().get(0), 1);
+
+            assertFalse(interactsWith(tick(), helm));
+
+            player.setMoving(true);
+            assertTrue(interactsWith(tick(), helm));
+        }
     }
 
     @Nested
@@ -279,6 +607,93 @@ class SquireGauntletTest
             client.setSkill(Skill.MAGIC, 54);
             assertTrue(only(tick(), "cast").isEmpty());
         }
+
+        @Test
+        void entersTheGauntletWithAnEmptyInventory()
+        {
+            TileObject entrance = new TileObject(GauntletConstants.ENTRANCE_OBJECT_ID, "The Gauntlet",
+                    player.getWorldLocation().dx(3));
+            client.getObjects().add(entrance);
+            client.setOpenTab(Tab.INVENTORY);
+            start();
+
+            assertTrue(tick().contains(interaction("interact", entrance, 0)));
+        }
+
+        @Test
+        void turnsPrayersOffThenDepositsAFullInventory()
+        {
+            host.getConfigManager().setConfiguration("deposit", true);
+            client.getPrayers().add(Prayer.PROTECT_FROM_MAGIC);
+            TileObject box = new TileObject(36086, "Bank deposit box", player.getWorldLocation().dx(2));
+            client.getObjects().add(box);
+            for (int i = 0; i < 20; i++)
+            {
+                add(1093, 1);
+            }
+            start();
+
+            assertEquals(List.of(interaction("toggle", Prayer.PROTECT_FROM_MAGIC, null)), tick());
+            assertTrue(tick().contains(interaction("interact", box, 0)));
+        }
+
+        @Test
+        void hopsToAnotherMembersWorldOfTheRegionWhileOthersAreAround()
+        {
+            host.getConfigManager().setConfiguration("hopUntilEmpty", true);
+            client.getVarbits().put(CHEST_LOOTABLE, 1);
+            World current = new World(302, WorldType.MEMBERS);
+            World pvp = new World(325, WorldType.MEMBERS, WorldType.PVP);
+            World free = new World(301);
+            World target = new World(303, WorldType.MEMBERS);
+            client.setWorld(current);
+            client.getWorlds().addAll(List.of(current, pvp, free, target));
+            client.getPlayers().add(new Player("Other", player.getWorldLocation().dx(1)));
+            start();
+
+            assertEquals(List.of(interaction("open", "world hopper", null)), only(tick(), "open"));
+            assertEquals(List.of(interaction("hop", target, null)), only(tick(), "hop"));
+        }
+
+        @Test
+        void cancelsRecordingOnlyInsideTheGauntlet()
+        {
+            start();
+            RecordingChangeRequested outside = new RecordingChangeRequested();
+            eventBus.post(outside);
+            assertFalse(outside.isCancelled());
+
+            enter();
+            RecordingChangeRequested inside = new RecordingChangeRequested();
+            eventBus.post(inside);
+            assertTrue(inside.isCancelled());
+        }
+
+        @Test
+        void switchesRunOnAboveFifteenEnergy()
+        {
+            client.addWidget(new Widget(160, 1, "run orb"));
+            client.setRunEnergy(15);
+            start();
+
+            assertTrue(only(tick(), "toggle").isEmpty());
+
+            client.setRunEnergy(16);
+            assertEquals(List.of(interaction("toggle", "run", null)), only(tick(), "toggle"));
+        }
+
+        @Test
+        void infoBoxShowsTheStage()
+        {
+            start();
+            enter();
+            GauntletInfoBox infoBox = (GauntletInfoBox) host.getOverlayManager().getOverlays().stream()
+                    .filter(overlay -> overlay instanceof GauntletInfoBox).findFirst().get();
+
+            infoBox.render(new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB).createGraphics());
+
+            assertTrue(infoBox.getLines().stream().anyMatch(line -> String.valueOf(line).endsWith("FIRST_ROTATION_EXPLORE")));
+        }
     }
 
     @Nested
@@ -289,9 +704,9 @@ class SquireGauntletTest
         @BeforeEach
         void createManager()
         {
-            manager = new GauntletManager(eventBus, client, host.getConfigManager().getConfig(GauntletConfig.class));
-            manager.register();
+            start();
             enter();
+            manager = manager();
         }
 
         @Test
@@ -304,6 +719,14 @@ class SquireGauntletTest
             assertEquals(new Point(3, 1), map.getSpawnRoom().getIndices());
             assertTrue(map.getSpawnRoom() == map.getRoomFor(room(3, 1)));
             assertNull(map.getRoomFor(room(7, 3)));
+        }
+
+        @Test
+        void onlyTheCentreRoomIsTheBossRoom()
+        {
+            GauntletMap map = manager.getMap();
+
+            assertEquals(List.of(map.getBossRoom()), map.getRoomList(Room::isBoss));
         }
 
         @Test

@@ -5,6 +5,7 @@
 package gg.normetro.client.host;
 
 import com.google.inject.Guice;
+import com.google.inject.Injector;
 
 import gg.normetro.client.plugins.SquirePlugin;
 
@@ -32,6 +33,11 @@ public class Host {
         return thread;
     });
 
+    /**
+     * The injector of the plugin started last.
+     */
+    private Injector injector;
+
     public Host() {
         Static.setClient(client);
     }
@@ -47,7 +53,7 @@ public class Host {
             throw new IllegalArgumentException("cannot create " + type.getName(), e);
         }
 
-        Guice.createInjector(binder -> {
+        injector = Guice.createInjector(binder -> {
             binder.bind(Client.class).toInstance(client);
             binder.bind(EventBus.class).toInstance(eventBus);
             binder.bind(ConfigManager.class).toInstance(configManager);

@@ -119,7 +119,7 @@ public class Room
     public boolean isBoss()
     {
         return
-                !(isEqual(indices.getX(),roomConstants[4]) &&
+                (isEqual(indices.getX(),roomConstants[4]) &&
                         !isNotEqual(indices.getY(),roomConstants[4]));
     }
 

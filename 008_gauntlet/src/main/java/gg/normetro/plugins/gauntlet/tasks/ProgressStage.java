@@ -149,9 +149,9 @@ public class ProgressStage extends Task {
         for (final Map.Entry<GauntletResource, Integer> entry : this.gauntletManager.getRequiredResources().entrySet()) {
             final GauntletResource gauntletResource = entry.getKey();
             final int required = entry.getValue();
-            // Fails on the first resource whose count is below its requirement. The count call
-            // gets true as its first argument. An empty requirement map yields true.
-            if (isLess(Inventory.getCount(constantTable[1] != 0, gauntletResource.getResourceItemIdsArray()), required)) {
+            // Fails on the first resource still missing: the values are what is left to get, with
+            // what is held already taken off. An empty requirement map yields true.
+            if (isPositive(required)) {
                 return constantTable[4] != 0;
             }
         }

@@ -45,7 +45,8 @@ import net.unethicalite.client.Static;
 @Singleton
 @TaskDescriptor(
 	name = "Escaping hazard",
-	priority = 8
+	priority = 8,
+	register = true
 )
 public class AvoidDangerTask extends StagedTask
 {

@@ -103,7 +103,7 @@ public class PrayerTask extends StagedTask {
                 prayers.add(prayer);
             }
 
-            if ((prayer != Prayer.MYSTIC_MIGHT || prayer == Prayer.EAGLE_EYE) && this.gauntletManager.getConfig().flickBossFight()) {
+            if ((prayer == Prayer.MYSTIC_MIGHT || prayer == Prayer.EAGLE_EYE) && this.gauntletManager.getConfig().flickBossFight()) {
                 prayers.add(Prayer.STEEL_SKIN);
             }
 
