@@ -287,6 +287,25 @@ class SquireGauntletTest
         }
 
         @Test
+        void eatsWhenTheBossStompsRightAfterThePlayerStoodUnderIt()
+        {
+            Item paddlefish = add(GauntletConstants.PADDLEFISH.get(0), 1);
+            client.setSkill(Skill.HITPOINTS, 99);
+            client.setTickCount(1000);
+            start();
+            fightBoss();
+            NPC boss = hunllef(HeadIcon.RANGED);
+            boss.setAnimation(8418);
+
+            assertFalse(interactsWith(tick(), paddlefish));
+
+            player.setWorldLocation(boss.getWorldLocation());
+            tick();
+            player.setWorldLocation(boss.getWorldLocation().dx(2));
+            assertTrue(interactsWith(tick(), paddlefish));
+        }
+
+        @Test
         void eatsBelowTheThreshold()
         {
             Item paddlefish = add(GauntletConstants.PADDLEFISH.get(0), 1);
@@ -470,6 +489,29 @@ class SquireGauntletTest
             assertEquals(ExplorationStage.AFK, manager().getExplorationStage());
             assertTrue(interactsWith(tick(), platform));
         }
+        @Test
+        void attacksTheDemiBossWhoseDropMakesTheStaffTheBossIsOpenTo()
+        {
+            host.getConfigManager().setConfiguration("makeArmour", false);
+            add(GauntletConstants.WEAPON_FRAME_IDS[0], 1);
+            add(GauntletResource.CRYSTAL_SHARD.getResourceItemIds().get(0), 30);
+            add(GauntletCraftable.VIAL.getItemIds().get(0) + 1, 1);
+            NPC dragon = new NPC(GauntletDemiBoss.DRAGON.getPossibleIds()[0], "Crystalline Dragon", room(3, 0).dy(4));
+            NPC darkBeast = new NPC(GauntletDemiBoss.DARK_BEAST.getPossibleIds()[0], "Crystalline Dark Beast",
+                    room(3, 1).dx(-4));
+            client.getNpcs().addAll(List.of(dragon, darkBeast));
+            start();
+            enter();
+            discoverRing();
+            hunllef(HeadIcon.RANGED);
+
+            tick();
+            tick();
+            assertEquals(ExplorationStage.DEMI_BOSS_EXPLORE, manager().getExplorationStage());
+            List<Interaction> interactions = tick();
+            assertTrue(interactsWith(interactions, dragon));
+            assertFalse(interactsWith(interactions, darkBeast));
+        }
     }
 
     @Nested
@@ -498,12 +540,15 @@ class SquireGauntletTest
         }
 
         @Test
-        void attacksAWeakMonsterForTheWeaponFrame()
+        void attacksAWeakMonsterForTheWeaponFrameThenForShards()
         {
             NPC rat = new NPC(GauntletConstants.CRYSTALLINE_RAT, "Crystalline rat", room(3, 1).dx(3));
             client.getNpcs().add(rat);
 
             assertTrue(tick().contains(interaction("interact", rat, null)));
+
+            add(GauntletConstants.WEAPON_FRAME_IDS[0], 1);
+            assertTrue(tick().contains(interaction("interact", rat, "")));
         }
 
         @Test
@@ -553,6 +598,23 @@ class SquireGauntletTest
             List<Interaction> toggles = only(tick(), "toggle");
             assertTrue(toggles.contains(interaction("toggle", Prayer.PROTECT_FROM_MELEE, null)));
             assertFalse(toggles.contains(interaction("toggle", Prayer.PROTECT_FROM_MAGIC, null)));
+        }
+
+        @Test
+        void praysTheOffensivePrayerOnlyWhileFighting()
+        {
+            host.getConfigManager().setConfiguration("offensiveMeleePrayer", OffensivePrayer.PIETY);
+            player.setWorldLocation(room(3, 2));
+            NPC rat = new NPC(GauntletConstants.CRYSTALLINE_RAT, "Crystalline rat", room(3, 2).dx(3));
+            client.getNpcs().add(rat);
+            player.setInteracting(rat);
+
+            assertTrue(tick().contains(interaction("toggle", Prayer.PIETY, null)));
+            assertTrue(client.getPrayers().contains(Prayer.PIETY));
+
+            player.setInteracting(null);
+            assertTrue(tick().contains(interaction("toggle", Prayer.PIETY, null)));
+            assertFalse(client.getPrayers().contains(Prayer.PIETY));
         }
 
         @Test
