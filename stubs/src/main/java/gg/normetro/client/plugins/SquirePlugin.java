@@ -28,7 +28,6 @@ public abstract class SquirePlugin implements Module {
 
     private TaskManager manager;
     private Instant started;
-    private boolean paused;
     private final List<Object> subscribers = new ArrayList<>();
 
     @Override
@@ -86,11 +85,8 @@ public abstract class SquirePlugin implements Module {
     }
 
     public boolean isPaused() {
-        return paused;
-    }
-
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+        // the stand-in host never pauses a plugin
+        return false;
     }
 
     public Instant getStarted() {

@@ -20,7 +20,7 @@ import net.runelite.api.coords.WorldPoint;
  */
 public class GauntletMap
 {
-    public static final int SIZE = 7;
+    private static final int SIZE = 7;
     private static final int ROOM_SIZE = 16;
     private static final int BOSS = 3;
     // The ring of rooms around the boss room, in walking order
