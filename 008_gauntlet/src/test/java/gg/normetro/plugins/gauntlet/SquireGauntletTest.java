@@ -287,6 +287,25 @@ class SquireGauntletTest
         }
 
         @Test
+        void dodgesAHazardWithoutAttackingThenAttacksFromTheSafeTile()
+        {
+            start();
+            fightBoss();
+            NPC boss = hunllef(HeadIcon.RANGED);
+            NPC tornado = new NPC(GauntletConstants.GAUNTLET_BOSS_LIGHTNING_IDS.get(0), "Tornado", room(3, 3).dx(1));
+            client.getNpcs().add(tornado);
+
+            List<Interaction> dodge = tick();
+            List<Interaction> walks = only(dodge, "walk");
+            assertEquals(1, walks.size());
+            assertFalse(dodge.contains(interaction("interact", boss, "Attack")));
+
+            client.getNpcs().remove(tornado);
+            player.setWorldLocation((WorldPoint) walks.get(0).getTarget());
+            assertTrue(tick().contains(interaction("interact", boss, "Attack")));
+        }
+
+        @Test
         void eatsWhenTheBossStompsRightAfterThePlayerStoodUnderIt()
         {
             Item paddlefish = add(GauntletConstants.PADDLEFISH.get(0), 1);

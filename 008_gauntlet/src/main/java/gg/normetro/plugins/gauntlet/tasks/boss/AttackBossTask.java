@@ -12,9 +12,12 @@ import gg.normetro.plugins.gauntlet.model.Hunleff;
 import gg.normetro.plugins.gauntlet.model.StagedTask;
 
 import net.runelite.api.NPC;
+import net.runelite.api.coords.WorldPoint;
+import net.unethicalite.api.entities.Players;
+import net.unethicalite.api.movement.Movement;
 
 /**
- * Attacks the boss whenever the last attack has had its time.
+ * Attacks the boss whenever the last attack has had its time, unless a walk such as a hazard dodge is under way.
  */
 @Singleton
 @TaskDescriptor(name = "Attacking boss", priority = 3)
@@ -34,6 +37,11 @@ public class AttackBossTask extends StagedTask {
     public boolean execute() {
         Hunleff hunleff = gauntletManager.getHunleff();
         if (hunleff == null || gameTickManager.isAttackWaiting()) {
+            return false;
+        }
+
+        WorldPoint destination = Movement.getDestination();
+        if (destination != null && !destination.equals(Players.getLocal().getWorldLocation())) {
             return false;
         }
 
