@@ -21,37 +21,31 @@ public enum CharterShipType
     private final int option;
     private final int level;
 
-    CharterShipType(final int itemId, final int option, final int level)
-    {
+    CharterShipType(final int itemId, final int option, final int level) {
         this.itemId = itemId;
         this.option = option;
         this.level = level;
     }
 
-    public int getItemId()
-    {
+    public int getItemId() {
         return this.itemId;
     }
 
     /**
      * @return the product's option in the glassblowing menu
      */
-    public int getOption()
-    {
+    public int getOption() {
         return this.option;
     }
 
     /**
      * @return the highest product the Crafting level can make
      */
-    public static CharterShipType current()
-    {
+    public static CharterShipType current() {
         final int crafting = Skills.getBoostedLevel(Skill.CRAFTING);
         CharterShipType best = BEER_GLASS;
-        for (final CharterShipType type : values())
-        {
-            if (type.level <= crafting)
-            {
+        for (final CharterShipType type : values()) {
+            if (type.level <= crafting) {
                 best = type;
             }
         }
