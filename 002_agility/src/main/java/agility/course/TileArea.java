@@ -23,7 +23,7 @@ public class TileArea {
     }
 
     public TileArea(WorldPoint corner1, WorldPoint corner2) {
-        this(corner1, corner2, 0);
+        this(corner1, corner2, corner1.getPlane());
     }
 
     public TileArea(WorldPoint corner1, WorldPoint corner2, int plane) {
