@@ -204,7 +204,7 @@ public class CharterShippingTask extends Task
 
 	private static boolean isGatheringWithItem() {
 		int n;
-		if (isEqual(Players.getLocal().getAnimation(), CharterShippingTask.constants[10]) && isPositive(Inventory.getCount(CharterShippingTask.constants[4]))) {
+		if (Players.getLocal() != null && isEqual(Players.getLocal().getAnimation(), CharterShippingTask.constants[10]) && isPositive(Inventory.getCount(CharterShippingTask.constants[4]))) {
 			n = CharterShippingTask.constants[2];
 		} else {
 			n = CharterShippingTask.constants[1];

@@ -189,7 +189,7 @@ public class CharterShipTask extends Task {
     }
 
     private static boolean isCrafting() {
-        return isEqual(Players.getLocal().getAnimation(), 884) && isPositive(Inventory.getCount(new int[]{ 1775 }));
+        return !isNull(Players.getLocal()) && isEqual(Players.getLocal().getAnimation(), 884) && isPositive(Inventory.getCount(new int[]{ 1775 }));
     }
 
     private static boolean lessThan(int a, int b) {

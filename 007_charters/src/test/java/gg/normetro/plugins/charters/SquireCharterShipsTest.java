@@ -85,6 +85,17 @@ class SquireCharterShipsTest
     }
 
     @Test
+    void blowsGlassWhileNoLocalPlayerIsLoaded()
+    {
+        Item pipe = add(PIPE, 1);
+        Item glass = add(MOLTEN_GLASS, 1);
+        client.setLocalPlayer(null);
+        host.start(SquireCharterShips.class);
+
+        assertEquals(List.of(interaction("use", glass, pipe)), tick());
+    }
+
+    @Test
     void choosesTheHighestProductOfTheCraftingLevel()
     {
         client.setSkill(Skill.CRAFTING, 1);

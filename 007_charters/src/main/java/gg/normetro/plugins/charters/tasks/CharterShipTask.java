@@ -110,7 +110,7 @@ public class CharterShipTask extends Task
     }
 
     private static boolean isBlowingGlass() {
-        return Players.getLocal().getAnimation() == GLASSBLOWING_ANIMATION && Inventory.getCount(MOLTEN_GLASS) > 0;
+        return Players.getLocal() != null && Players.getLocal().getAnimation() == GLASSBLOWING_ANIMATION && Inventory.getCount(MOLTEN_GLASS) > 0;
     }
 
     private static boolean isFullWithoutMoltenGlass() {
