@@ -57,7 +57,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadLocalRandom;
 
 import javax.crypto.Cipher;
@@ -200,7 +199,7 @@ public class SquireGauntlet extends SquirePlugin {
 
         if (isNonZero(checkIdle() ? 1 : 0)) {
             randomDelay = randomDelay();
-            Executors.newSingleThreadExecutor().submit(this::pressKey);
+            executorService.submit(this::pressKey);
         }
 
         if (loginTime == null) {
@@ -320,7 +319,7 @@ public class SquireGauntlet extends SquirePlugin {
             System.currentTimeMillis(), intConstants[0], intConstants[9]);
         client.getCanvas().dispatchEvent(key_released);
         KeyEvent key_typed = new KeyEvent(client.getCanvas(), intConstants[41],
-            System.currentTimeMillis(), intConstants[0], intConstants[9]);
+            System.currentTimeMillis(), intConstants[0], KeyEvent.VK_UNDEFINED, (char) intConstants[9]);
         client.getCanvas().dispatchEvent(key_typed);
     }
 

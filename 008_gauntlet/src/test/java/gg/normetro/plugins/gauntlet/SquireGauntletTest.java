@@ -19,6 +19,8 @@ import gg.normetro.plugins.gauntlet.model.GauntletResource;
 import gg.normetro.plugins.gauntlet.model.OffensivePrayer;
 import gg.normetro.plugins.gauntlet.overlay.GauntletInfoBox;
 import gg.normetro.plugins.gauntlet.model.Room;
+import gg.normetro.plugins.gauntlet.tasks.boss.TickEatStomp;
+import gg.normetro.plugins.gauntlet.tasks.initial.ExploreTask;
 
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -630,6 +632,7 @@ class SquireGauntletTest
 
             assertTrue(tick().contains(interaction("toggle", Prayer.PIETY, null)));
             assertTrue(client.getPrayers().contains(Prayer.PIETY));
+            assertTrue(only(tick(), "toggle").isEmpty());
 
             player.setInteracting(null);
             assertTrue(tick().contains(interaction("toggle", Prayer.PIETY, null)));
@@ -871,6 +874,28 @@ class SquireGauntletTest
             add(GauntletResource.CRYSTAL_SHARD.getResourceItemIds().get(0), 60);
             // the tier-1 staff can be made, and 60 shards are enough for tier 2 as well
             assertTrue(manager.canCraft(GauntletCraftable.TIER_3_STAFF));
+        }
+
+        @Test
+        void plansNoOffhandAndNoDemiBossBeforeTheBossIsSeen()
+        {
+            host.getConfigManager().setConfiguration("fishGoal", 0);
+            add(GauntletResource.CRYSTAL_SHARD.getResourceItemIds().get(0), 61);
+            assertFalse(manager.getRequiredGear().contains(null));
+
+            manager.setExplorationStage(ExplorationStage.DEMI_BOSS_EXPLORE);
+            assertNull(manager.getRequiredDemiBoss());
+            assertNull(manager.getCheckingRoom());
+        }
+
+        @Test
+        void tasksWaitWhileThePlayerOrTheBossIsNotLoaded()
+        {
+            add(GauntletConstants.PADDLEFISH.get(0), 1);
+            assertFalse(host.getInjector().getInstance(TickEatStomp.class).execute());
+
+            client.setLocalPlayer(null);
+            assertFalse(host.getInjector().getInstance(ExploreTask.class).execute());
         }
 
         @Test

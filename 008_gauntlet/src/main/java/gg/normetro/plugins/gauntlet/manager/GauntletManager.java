@@ -693,6 +693,7 @@ public class GauntletManager
 				&& !config.makeT2Offhand()
 				&& !config.makeT3Offhand()
 				&& meetsFishGoal
+				&& getT2Offhand() != null
 		)
 		{
 			gear.add(getT2Offhand());
@@ -1078,6 +1079,11 @@ public class GauntletManager
 			}
 
 			return required.size() == 0 ? null : required.get(0);
+		}
+
+		if (hunleff == null)
+		{
+			return null;
 		}
 
 		GauntletDemiBoss required = hunleff.getOverhead() != HeadIcon.MAGIC ? GauntletDemiBoss.DRAGON :

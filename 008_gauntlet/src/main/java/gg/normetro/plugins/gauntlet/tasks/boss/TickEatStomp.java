@@ -51,7 +51,7 @@ public class TickEatStomp extends StagedTask {
             return false;
         }
 
-        final NPC boss = this.gauntletManager.getHunleff().getActor();
+        final NPC boss = this.gauntletManager.getHunleff() == null ? null : this.gauntletManager.getHunleff().getActor();
 
         if (boss == null) {
             return false;

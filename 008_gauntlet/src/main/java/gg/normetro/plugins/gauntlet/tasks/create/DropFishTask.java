@@ -39,7 +39,7 @@ public class DropFishTask extends StagedTask {
     public boolean execute() {
         final Player p = Players.getLocal();
 
-        if (!gauntletManager.isInside() || !gauntletManager.getMap().getSpawnRoom().containsPoint(p.getWorldLocation()) || p.isMoving()) {
+        if (!gauntletManager.isInside() || p.isMoving()) {
             return false;
         }
 

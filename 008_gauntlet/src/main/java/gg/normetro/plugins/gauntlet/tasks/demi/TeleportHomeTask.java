@@ -63,7 +63,7 @@ public class TeleportHomeTask extends StagedTask {
             returnHomeForCrystal = gauntletManager.getSecondsLeft() < 30;
         }
 
-        if (returnHomeForCrystal && gauntletManager.pathToTarget(gauntletManager.getMap().getSpawnRoom(), local.getWorldLocation())) {
+        if (returnHomeForCrystal && gauntletManager.getMap() != null && gauntletManager.pathToTarget(gauntletManager.getMap().getSpawnRoom(), local.getWorldLocation())) {
             return true;
         }
 

@@ -63,7 +63,7 @@ private static String[] strings;
         GauntletMap gauntletMap = gauntletManager.getMap();
 
         // Wait for the player to stop moving and be idle before making an action
-        if (!(areBothPopulated(areBothPopulated(isNotNull(me), isNotNull(gauntletMap)), isZero(me.isMoving() ? 1 : 0)))
+        if (!isNotNull(me) || !(areBothPopulated(isNotNull(gauntletMap), isZero(me.isMoving() ? 1 : 0)))
                 || isNotNull(me.getInteracting())) {
             return constants[1] != 0;
         }

@@ -75,7 +75,7 @@ public class PrayOffensives extends StagedTask {
 		if (!Prayers.isEnabled(offensive) && engaged && (tick == attackTick || tick > attackTick)) {
 			Prayers.toggle(offensive);
 			return true;
-		} else if (Prayers.isEnabled(offensive) && (tick != attackTick || !engaged)) return deactivate();
+		} else if (Prayers.isEnabled(offensive) && (tick < attackTick || !engaged)) return deactivate();
 		return false;
 	}
 
