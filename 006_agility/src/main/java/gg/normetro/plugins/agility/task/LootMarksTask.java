@@ -42,7 +42,7 @@ public class LootMarksTask extends Task {
     // Piling only applies on the Ardougne course; otherwise every single mark is picked up
     private int nextPileSize() {
         final int minSize = this.config.pile();
-        return isNotEqual(minSize, intConstants[0]) && !isNotSame(this.config.course(), Course.ARDOUGNE)
+        return isNotEqual(minSize, intConstants[0]) && !isNotSame(this.config.progressive() ? Course.getBest() : this.config.course(), Course.ARDOUGNE)
                 ? Rand.nextInt(minSize, minSize + intConstants[1])
                 : intConstants[0];
     }
