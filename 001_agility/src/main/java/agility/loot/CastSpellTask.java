@@ -3,7 +3,7 @@ package agility.loot;
 import com.google.inject.Inject;
 
 import gg.normetro.client.plugins.fw.Task;
-import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.client.plugins.fw.TaskDescriptor;
 import gg.normetro.plugins.agility.AgilityConfig;
 import gg.normetro.plugins.agility.SquireAgilityPlugin;
 
@@ -20,7 +20,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.magic.Magic;
 import net.unethicalite.api.magic.SpellBook;
 
-@TaskDesc(name = "Casting Spell", priority = 500)
+@TaskDescriptor(name = "Casting Spell", priority = 500)
 public class CastSpellTask extends Task
 {
     private final AgilityConfig config;

@@ -3,7 +3,7 @@ package agility.loot;
 import com.google.inject.Inject;
 
 import gg.normetro.client.plugins.fw.Task;
-import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.client.plugins.fw.TaskDescriptor;
 import gg.normetro.client.util.Log;
 import gg.normetro.plugins.agility.AgilityConfig;
 import gg.normetro.plugins.agility.SquireAgilityPlugin;
@@ -27,7 +27,7 @@ import net.unethicalite.api.movement.Movement;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-@TaskDesc(name = "Consuming")
+@TaskDescriptor(name = "Consuming")
 public class ConsumingTask extends Task {
 
     private static String[] strings;

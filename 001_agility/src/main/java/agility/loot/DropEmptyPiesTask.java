@@ -1,14 +1,14 @@
 package agility.loot;
 
 import gg.normetro.client.plugins.fw.Task;
-import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.client.plugins.fw.TaskDescriptor;
 
 import net.unethicalite.api.items.Inventory;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-@TaskDesc(name = "Dropping empty pies")
+@TaskDescriptor(name = "Dropping empty pies")
 public class DropEmptyPiesTask extends Task {
 
     private static final int EMPTY_PIE_DISH = 2313;

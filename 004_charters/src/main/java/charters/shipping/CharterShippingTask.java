@@ -1,7 +1,7 @@
 package charters.shipping;
 
 import gg.normetro.client.plugins.fw.Task;
-import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.client.plugins.fw.TaskDescriptor;
 import gg.normetro.client.util.Log;
 import gg.normetro.plugins.charters.SquireCharterShips;
 
@@ -24,7 +24,7 @@ import net.unethicalite.api.magic.Magic;
 import net.unethicalite.api.magic.SpellBook;
 import net.unethicalite.api.widgets.Production;
 
-@TaskDesc(name = "Charter shiping")
+@TaskDescriptor(name = "Charter shiping")
 public class CharterShippingTask extends Task
 {
 	private int cooldown;

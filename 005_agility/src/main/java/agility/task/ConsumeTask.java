@@ -3,7 +3,7 @@ package agility.task;
 import com.google.inject.Inject;
 
 import gg.normetro.client.plugins.fw.Task;
-import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.client.plugins.fw.TaskDescriptor;
 import gg.normetro.client.util.Log;
 import gg.normetro.plugins.agility.AgilityConfig;
 import gg.normetro.plugins.agility.SquireAgilityPlugin;
@@ -28,7 +28,7 @@ import net.unethicalite.api.query.items.ItemQuery;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-@TaskDesc(
+@TaskDescriptor(
     name = "Consuming"
 )
 public class ConsumeTask extends Task {

@@ -1,14 +1,14 @@
 package agility.task;
 
 import gg.normetro.client.plugins.fw.Task;
-import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.client.plugins.fw.TaskDescriptor;
 
 import net.unethicalite.api.items.Inventory;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-@TaskDesc(
+@TaskDescriptor(
     name = "Dropping empty pies"
 )
 public class DropPiesTask extends Task {

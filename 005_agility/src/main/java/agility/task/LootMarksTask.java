@@ -3,7 +3,7 @@ package agility.task;
 import com.google.inject.Inject;
 
 import gg.normetro.client.plugins.fw.Task;
-import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.client.plugins.fw.TaskDescriptor;
 import gg.normetro.plugins.agility.AgilityConfig;
 
 import java.nio.charset.StandardCharsets;
@@ -23,7 +23,7 @@ import net.unethicalite.api.entities.TileItems;
 import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Reachable;
 
-@TaskDesc(
+@TaskDescriptor(
     name = "Looting marks",
     priority = 1000,
     blocking = true

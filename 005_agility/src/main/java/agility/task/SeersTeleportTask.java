@@ -3,7 +3,7 @@ package agility.task;
 import com.google.inject.Inject;
 
 import gg.normetro.client.plugins.fw.Task;
-import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.client.plugins.fw.TaskDescriptor;
 import gg.normetro.plugins.agility.AgilityConfig;
 
 import java.nio.charset.StandardCharsets;
@@ -16,7 +16,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.magic.SpellBook$Standard;
 import net.unethicalite.api.widgets.Widgets;
 
-@TaskDesc(name = "Using seers teleport", priority = 100, blocking = true)
+@TaskDescriptor(name = "Using seers teleport", priority = 100, blocking = true)
 public class SeersTeleportTask extends Task
 {
     private final AgilityConfig config;

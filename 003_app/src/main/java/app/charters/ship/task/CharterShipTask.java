@@ -1,7 +1,7 @@
 package app.charters.ship.task;
 
 import gg.normetro.client.plugins.fw.Task;
-import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.client.plugins.fw.TaskDescriptor;
 import gg.normetro.client.util.Log;
 import gg.normetro.plugins.charters.SquireCharterShips;
 
@@ -25,7 +25,7 @@ import net.unethicalite.api.magic.Magic;
 import net.unethicalite.api.magic.SpellBook;
 import net.unethicalite.api.widgets.Production;
 
-@TaskDesc(name = "Charter shiping")
+@TaskDescriptor(name = "Charter shiping")
 public class CharterShipTask extends Task {
     @Inject
     private SquireCharterShips plugin;
