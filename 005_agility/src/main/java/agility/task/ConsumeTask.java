@@ -91,7 +91,7 @@ public class ConsumeTask extends Task {
                query = query.actions(new String[]{strings[ints[2]]});
             }
 
-            Item item = (Item)query.results().first();
+            Item item = query.results().first();
             if (isNull(item)) {
                Log.info(strings[ints[3]]);
                this.plugin.forceStop();

@@ -34,7 +34,7 @@ public class SquireAgilityPlugin extends SquirePlugin {
 
     @Provides
     public AgilityConfig provideConfig(ConfigManager configManager) {
-        return (AgilityConfig) configManager.getConfig(AgilityConfig.class);
+        return configManager.getConfig(AgilityConfig.class);
     }
 
     @Subscribe

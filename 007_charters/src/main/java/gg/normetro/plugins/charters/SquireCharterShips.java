@@ -30,6 +30,6 @@ public class SquireCharterShips extends SquirePlugin
     private OverlayManager overlayManager;
     @Provides
     SquireCharterConfig provideConfig(final ConfigManager configManager) {
-        return (SquireCharterConfig) configManager.getConfig(SquireCharterConfig.class);
+        return configManager.getConfig(SquireCharterConfig.class);
     }
 }

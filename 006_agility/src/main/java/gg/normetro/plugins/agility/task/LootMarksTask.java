@@ -23,8 +23,6 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.entities.TileItems;
 import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Reachable;
-import net.unethicalite.api.query.entities.TileItemQuery;
-import net.unethicalite.api.query.results.SceneEntityQueryResults;
 
 @TaskDescriptor(name = "Looting marks", register = true)
 public class LootMarksTask extends Task {
@@ -53,7 +51,7 @@ public class LootMarksTask extends Task {
         if (isNotNull(local) && !isNonZero(local.isAnimating() ? 1 : 0)) {
             Item mark = null;
             if (isNonZero(Inventory.isFull() ? 1 : 0)) {
-                mark = (Item) Inventory.query().actions(actions[intConstants[2]])
+                mark = Inventory.query().actions(actions[intConstants[2]])
                         .results().first();
                 if (isNull(mark)) {
                     return intConstants[2] != 0;
@@ -76,16 +74,12 @@ public class LootMarksTask extends Task {
     }
 
     private TileItem getMark(final int plane) {
-        return (TileItem) ((SceneEntityQueryResults) ((TileItemQuery) ((TileItemQuery) ((TileItemQuery) TileItems
-                .query().filter(tile -> {
-                    boolean matches = isEqual(tile.getPlane(), plane);
-
-                    return matches;
-                })).filter(tileItem -> {
-                    boolean matches = isEqual(tileItem.getId(), intConstants[4]);
-
-                    return matches;
-                })).filter(Reachable::isInteractable)).results()).nearest();
+        return TileItems.query()
+                .filter(tile -> isEqual(tile.getPlane(), plane))
+                .filter(tileItem -> isEqual(tileItem.getId(), intConstants[4]))
+                .filter(Reachable::isInteractable)
+                .results()
+                .nearest();
     }
 
     private static boolean isNotSame(final Object first, final Object second) {

@@ -77,7 +77,7 @@ public class SpellTask extends Task {
             Item item;
             final String alchIds = this.config.alchIds();
             if (isNonZero(alchIds.isEmpty() ? 1 : 0)) {
-                item = (Item) Inventory.query().noted(intConstants[2] != 0).results()
+                item = Inventory.query().noted(intConstants[2] != 0).results()
                         .first();
                 if (isNull(item)) {
                     return intConstants[0] != 0;
@@ -89,7 +89,7 @@ public class SpellTask extends Task {
                 for (int i = intConstants[0]; isLess(i, split.length); ++i) {
                     ids[i] = Integer.parseInt(split[i]);
                 }
-                item = (Item) Inventory.query().ids(ids).results().first();
+                item = Inventory.query().ids(ids).results().first();
                 if (isNull(item)) {
                     return intConstants[0] != 0;
                 }

@@ -126,9 +126,9 @@ public class LootTask extends StagedTask {
         TileItem target = null;
 
         if (isSame(gauntletManager.getExplorationStage(), ExplorationStage.DEMI_BOSS_EXPLORE) && isNonZero(demiBossCheck)) {
-            Iterator iterator = lootable.iterator();
+            Iterator<TileItem> iterator = lootable.iterator();
             while (isNonZero(iterator.hasNext() ? 1 : 0)) {
-                TileItem tileItem = (TileItem) iterator.next();
+                TileItem tileItem = iterator.next();
                 if (isNonZero(gauntletManager.isDemibossItem(tileItem.getId()) ? 1 : 0)) {
                     target = tileItem;
                     "".length();
