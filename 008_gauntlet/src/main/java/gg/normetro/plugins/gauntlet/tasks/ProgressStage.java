@@ -327,4 +327,89 @@ public class ProgressStage extends Task {
         }
         return constantTable[4] != 0;
     }
+
+    // Case number of each stage in run()'s switch, by the stage's ordinal
+    static final int[] stageCases;
+    private static int[] caseNumbers;
+
+    static {
+        initCaseNumbers();
+        stageCases = new int[ExplorationStage.values().length];
+        l1: {
+            l2: {
+                try {
+                    stageCases[ExplorationStage.FIRST_ROTATION_EXPLORE.ordinal()] = caseNumbers[0];
+                } catch (NoSuchFieldError e) {
+                    break l2;
+                }
+                "".length();
+                if (-(0xb ^ 0xf) > 0) {
+                    break l1;
+                }
+            }
+            l3: {
+                try {
+                    stageCases[ExplorationStage.FIRST_ROTATION_CREATE.ordinal()] = caseNumbers[1];
+                } catch (NoSuchFieldError e) {
+                    break l3;
+                }
+                "".length();
+                if ("  ".length() < "  ".length()) {
+                    break l1;
+                }
+            }
+            l4: {
+                try {
+                    stageCases[ExplorationStage.DEMI_BOSS_EXPLORE.ordinal()] = caseNumbers[2];
+                } catch (NoSuchFieldError e) {
+                    break l4;
+                }
+                "".length();
+                if (null != null) {
+                    break l1;
+                }
+            }
+            l5: {
+                try {
+                    stageCases[ExplorationStage.CREATING_T3_STAFF.ordinal()] = caseNumbers[3];
+                } catch (NoSuchFieldError e) {
+                    break l5;
+                }
+                "".length();
+                if ((76 + 120 - 46 + 20 ^ 101 + 120 - 145 + 99) <= 0) {
+                    break l1;
+                }
+            }
+            l6: {
+                try {
+                    stageCases[ExplorationStage.PREPARE_BOSS_FIGHT.ordinal()] = caseNumbers[4];
+                } catch (NoSuchFieldError e) {
+                    break l6;
+                }
+                "".length();
+                if (" ".length() >= "  ".length()) {
+                    break l1;
+                }
+            }
+            l7: {
+                try {
+                    stageCases[ExplorationStage.EXTRA_FOOD_EXPLORE.ordinal()] = caseNumbers[5];
+                } catch (NoSuchFieldError e) {
+                    break l7;
+                }
+                "".length();
+                if ("  ".length() == 0) {}
+            }
+        }
+    }
+
+    private static void initCaseNumbers() {
+        caseNumbers = new int[6];
+        caseNumbers[0] = " ".length();
+        caseNumbers[1] = "  ".length();
+        caseNumbers[2] = "   ".length();
+        caseNumbers[3] = 0x36 ^ 0x21 ^ (0x9a ^ 0x89);
+        caseNumbers[4] = 0x66 ^ 0x63;
+        caseNumbers[5] = "   ".length() ^ (0x36 ^ 0x33);
+    }
 }
