@@ -1038,7 +1038,7 @@ public class GauntletManager
 	public boolean isInside()
 	{
 		return Game.getState() != GameState.LOGIN_SCREEN
-				&& Vars.getBit(9178) == 1;
+				&& Vars.getBit(GauntletConstants.IN_GAUNTLET_VARBIT) == 1;
 	}
 
 	public GauntletDemiBoss getRequiredDemiBoss()

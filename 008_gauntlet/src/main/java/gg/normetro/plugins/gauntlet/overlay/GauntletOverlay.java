@@ -4,6 +4,7 @@ import com.google.inject.Inject;
 
 import gg.normetro.plugins.gauntlet.manager.GauntletManager;
 import gg.normetro.plugins.gauntlet.model.ExplorationStage;
+import gg.normetro.plugins.gauntlet.model.GauntletConstants;
 import gg.normetro.plugins.gauntlet.model.GauntletMap;
 import gg.normetro.plugins.gauntlet.model.Room;
 import gg.normetro.plugins.gauntlet.tasks.boss.AttackBossTask;
@@ -214,7 +215,7 @@ public class GauntletOverlay extends Overlay {
      */
     private static void initConstants() {
         constants = new int[6];
-        constants[0] = 9177;
+        constants[0] = GauntletConstants.IN_BOSS_ROOM_VARBIT;
         constants[1] = 1;
         constants[2] = 14;
         constants[3] = 0;

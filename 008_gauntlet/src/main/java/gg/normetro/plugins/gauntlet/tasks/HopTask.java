@@ -7,6 +7,7 @@ import gg.normetro.client.plugins.fw.TaskDescriptor;
 import gg.normetro.plugins.gauntlet.GauntletConfig;
 import gg.normetro.plugins.gauntlet.SquireGauntlet;
 import gg.normetro.plugins.gauntlet.manager.GauntletManager;
+import gg.normetro.plugins.gauntlet.model.GauntletConstants;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -123,7 +124,7 @@ public class HopTask extends Task {
         intConstants = new int[6];
         intConstants[0] = -1;
         intConstants[1] = 0;
-        intConstants[2] = 9179;
+        intConstants[2] = GauntletConstants.CHEST_LOOTABLE_VARBIT;
         intConstants[3] = 1;
         intConstants[4] = 2;
         intConstants[5] = 8;

@@ -120,10 +120,10 @@ public class ProgressStage extends Task {
 
     // Varbit ids and numeric thresholds used by the stage checks
     private static void initConstantTable() {
-        (ProgressStage.constantTable = new int[7])[0] = 9177;
+        (ProgressStage.constantTable = new int[7])[0] = GauntletConstants.IN_BOSS_ROOM_VARBIT;
         // Index 1 is 1 and index 4 is 0, so "!= 0" on them yields true and false.
         ProgressStage.constantTable[1] = " ".length();
-        ProgressStage.constantTable[2] = 9178;
+        ProgressStage.constantTable[2] = GauntletConstants.IN_GAUNTLET_VARBIT;
         ProgressStage.constantTable[3] = 20;
         ProgressStage.constantTable[4] = 0;
         ProgressStage.constantTable[5] = 4;

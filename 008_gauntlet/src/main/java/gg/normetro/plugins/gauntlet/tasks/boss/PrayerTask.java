@@ -85,7 +85,7 @@ public class PrayerTask extends StagedTask {
         final Player localPlayer = Players.getLocal();
 
         if (hunleff != null && hunleff.getActor() != null && !hunleff.getActor().isDead() && localPlayer != null && !localPlayer.isDead()
-                && hunleff.getActor().getAnimation() != 8422) {
+                && hunleff.getActor().getAnimation() != GauntletConstants.BOSS_ANIMATION_DEATH) {
             if (this.lastProjectile != null && this.tick + 2 <= this.nextDefensivePrayTick()) {
                 if (redemptionFlick()) {
                     return true;

@@ -47,7 +47,7 @@ public class SimplePray extends Task {
         if (player == null)
             return false;
 
-        if (Vars.getBit(9177) == 1)
+        if (Vars.getBit(GauntletConstants.IN_BOSS_ROOM_VARBIT) == 1)
             return false;
 
         if (Prayers.getPoints() == 0) {
