@@ -58,11 +58,11 @@ public class LootingTask extends Task
 		}
 
 		final int MARK_OF_GRACE_ID = 11849;
-		final int junk = isNotNull(Inventory.getFirst(MARK_OF_GRACE_ID)) ? 1 : 0;
+		final int holdsMarks = isNotNull(Inventory.getFirst(MARK_OF_GRACE_ID)) ? 1 : 0;
 
 		final Item food = Inventory.getFirst(x -> x.hasAction(stringConstants[2]));
 
-		if (isTrue(Inventory.isFull() ? 1 : 0) && isZero(junk) && isNull(food))
+		if (isTrue(Inventory.isFull() ? 1 : 0) && isZero(holdsMarks) && isNull(food))
 		{
 			return false;
 		}
@@ -75,7 +75,7 @@ public class LootingTask extends Task
 		}
 
 		// Outside Ardougne and Pollnivneach, marks are looted right away
-		if (isZero(isArdougneOnly() ? 1 : 0))
+		if (isZero(isPilingCourse() ? 1 : 0))
 		{
 			mark.interact(stringConstants[0]);
 
@@ -92,7 +92,7 @@ public class LootingTask extends Task
 		return false;
 	}
 
-	private boolean isArdougneOnly()
+	private boolean isPilingCourse()
 	{
 		final AgilityCourse course = isTrue(config.progressive() ? 1 : 0) ? AgilityCourse.getProgressiveCourse() : config.course();
 

@@ -16,7 +16,7 @@ import net.unethicalite.api.movement.Movement;
 
 @TaskDescriptor(name = "Traversing obstacles")
 public class TraverseObstaclesTask extends Task {
-    private static final WorldPoint destination = new WorldPoint(2654, 3299, 3);
+    private static final WorldPoint stuckTile = new WorldPoint(2654, 3299, 3);
     private final AgilityConfig config;
 
     @Inject
@@ -55,7 +55,7 @@ public class TraverseObstaclesTask extends Task {
 
             ObstacleTarget target = course.getNextObstacle();
             //if standing on this tile, walk to a fixed nearby point first
-            if ((Players.getLocal().getWorldLocation().equals(destination) ? 0x1 : 0x0) != 0) {
+            if ((Players.getLocal().getWorldLocation().equals(stuckTile) ? 0x1 : 0x0) != 0) {
                 Movement.walkTo(new WorldPoint(2656, 3296, 3));
                 sleep(3);
                 return false;

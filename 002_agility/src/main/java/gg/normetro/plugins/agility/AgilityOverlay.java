@@ -62,21 +62,18 @@ public class AgilityOverlay extends OverlayPanel {
                 .right(String.valueOf(perHour(plugin.getLapCount())))
                 .build());
         "".length();
-        int i = Skills.getExperience(Skill.AGILITY) - plugin.getStartXp();
-        String s = NumericFormat.apply(i);
-        String s1 = NumericFormat.apply(perHour(i));
+        int gainedXp = Skills.getExperience(Skill.AGILITY) - plugin.getStartXp();
         panelComponent.getChildren().add(LineComponent.builder()
                 .left(stringTable[intTable[4]])
-                .right(s)
+                .right(NumericFormat.apply(gainedXp))
                 .build());
         "".length();
         panelComponent.getChildren().add(LineComponent.builder()
                 .left(stringTable[intTable[5]])
-                .right(s1)
+                .right(NumericFormat.apply(perHour(gainedXp)))
                 .build());
         "".length();
-        int i1 = intTable[6];
-        panelComponent.setPreferredSize(new Dimension(i1 + intTable[7], intTable[0]));
+        panelComponent.setPreferredSize(new Dimension(intTable[6] + intTable[7], intTable[0]));
         return super.render(graphics);
     }
 
