@@ -33,7 +33,7 @@ public class CharterShippingTask extends Task
 	private SquireCharterShips charterShips;
 
 	private boolean hopPending;
-	private boolean sellPending;
+	private boolean dropping;
 	private static String[] strings;
 	private static int[] constants;
 
@@ -79,7 +79,7 @@ public class CharterShippingTask extends Task
 		return n < n2;
 	}
 
-	private static boolean isSellNeeded() {
+	private static boolean isFullWithoutMoltenGlass() {
 		int n;
 		if (isTrue(Inventory.isFull() ? 1 : 0) && isZero(Inventory.getCount(CharterShippingTask.constants[4]))) {
 			n = CharterShippingTask.constants[2];
@@ -92,7 +92,7 @@ public class CharterShippingTask extends Task
 	@Override
 	public boolean run()
 	{
-		if (isTrue(isGatheringWithItem() ? 1 : 0)) {
+		if (isTrue(isBlowingGlass() ? 1 : 0)) {
 			this.cooldown = CharterShippingTask.constants[0];
 		}
 
@@ -100,19 +100,18 @@ public class CharterShippingTask extends Task
 			return CharterShippingTask.constants[1] != 0;
 		}
 
-		if (isTrue(isSellNeeded() ? 1 : 0)) {
-			this.sellPending = (CharterShippingTask.constants[2] != 0);
+		if (isTrue(isFullWithoutMoltenGlass() ? 1 : 0)) {
+			this.dropping = (CharterShippingTask.constants[2] != 0);
 		}
 
-		if (isTrue(this.sellPending ? 1 : 0)) {
-			if (isGreater(countCharterItems(), CharterShippingTask.constants[3])) {
+		if (isTrue(this.dropping ? 1 : 0)) {
+			if (isGreater(dropProducts(), CharterShippingTask.constants[3])) {
 				return CharterShippingTask.constants[2] != 0;
 			}
-			this.sellPending = (CharterShippingTask.constants[1] != 0);
+			this.dropping = (CharterShippingTask.constants[1] != 0);
 		}
 
 		final CharterOrder order = CharterOrder.getSelected();
-		boolean result;
 		if (isTrue(Inventory.contains(CharterShippingTask.constants[4]) ? 1 : 0)) {
 			if (isTrue(Production.isOpen() ? 1 : 0)) {
 				Production.chooseOption(order.getOption());
@@ -120,21 +119,19 @@ public class CharterShippingTask extends Task
 				return CharterShippingTask.constants[1] != 0;
 			}
 			Inventory.use(CharterShippingTask.constants[4], CharterShippingTask.constants[6]);
-			result = (CharterShippingTask.constants[2] != 0);
-			return result;
+			return CharterShippingTask.constants[2] != 0;
 		}
 
 		final int[] array = { 1 };
 		array[CharterShippingTask.constants[1]] = CharterShippingTask.constants[7];
-		final int count = Inventory.getCount(array);
+		final int sandCount = Inventory.getCount(array);
 
 		final int[] array2 = new int[CharterShippingTask.constants[2]];
 		array2[CharterShippingTask.constants[1]] = CharterShippingTask.constants[8];
-		int n = Inventory.getCount(array2) + Inventory.getCount(CharterShippingTask.constants[9]);
+		int alkaliCount = Inventory.getCount(array2) + Inventory.getCount(CharterShippingTask.constants[9]);
 		if (isTrue(Inventory.isFull() ? 1 : 0)) {
-			this.processInventory(count, n);
-			result = (CharterShippingTask.constants[2] != 0);
-			return result;
+			this.makeGlass(sandCount, alkaliCount);
+			return CharterShippingTask.constants[2] != 0;
 		}
 		if (isTrue(this.hopPending ? 1 : 0)) {
 			Worlds.hopTo(Worlds.getRandom(world -> {
@@ -147,13 +144,11 @@ public class CharterShippingTask extends Task
 				return (n2 & 1) != 0;
 			}));
 			this.hopPending = (CharterShippingTask.constants[1] != 0);
-			result = (CharterShippingTask.constants[2] != 0);
-			return result;
+			return CharterShippingTask.constants[2] != 0;
 		}
 		if (isTrue(Shop.isOpen() ? 1 : 0)) {
-			this.buyStock(count, n);
-			result = (CharterShippingTask.constants[2] != 0);
-			return result;
+			this.buyStock(sandCount, alkaliCount);
+			return CharterShippingTask.constants[2] != 0;
 		}
 
 		final NPC nearest = NPCs.getNearest(npc -> {
@@ -166,12 +161,10 @@ public class CharterShippingTask extends Task
 			return (n3 & 1) != 0;
 		});
 		if (isNull(nearest)) {
-			result = (CharterShippingTask.constants[1] != 0);
-			return result;
+			return CharterShippingTask.constants[1] != 0;
 		}
 		nearest.interact(CharterShippingTask.strings[CharterShippingTask.constants[1]]);
-		result = (CharterShippingTask.constants[2] != 0);
-		return result;
+		return CharterShippingTask.constants[2] != 0;
 	}
 
 	private static boolean isNull(Object o) {
@@ -202,7 +195,7 @@ public class CharterShippingTask extends Task
 		return n == 0;
 	}
 
-	private static boolean isGatheringWithItem() {
+	private static boolean isBlowingGlass() {
 		int n;
 		if (Players.getLocal() != null && isEqual(Players.getLocal().getAnimation(), CharterShippingTask.constants[10]) && isPositive(Inventory.getCount(CharterShippingTask.constants[4]))) {
 			n = CharterShippingTask.constants[2];
@@ -230,8 +223,8 @@ public class CharterShippingTask extends Task
 		return n == n2;
 	}
 
-	private void processInventory(final int n, final int n2) {
-		if (isPositive(n) && isPositive(n2)) {
+	private void makeGlass(final int sandCount, final int alkaliCount) {
+		if (isPositive(sandCount) && isPositive(alkaliCount)) {
 			if (isZero(SpellBook.Lunar.SUPERGLASS_MAKE.canCast() ? 1 : 0)) {
 				Log.info(CharterShippingTask.strings[CharterShippingTask.constants[5]]);
 				this.charterShips.forceStop();
@@ -250,8 +243,8 @@ public class CharterShippingTask extends Task
 		Inventory.use(CharterShippingTask.constants[4], CharterShippingTask.constants[6]);
 	}
 
-	private static int countCharterItems() {
-		int n = CharterShippingTask.constants[1];
+	private static int dropProducts() {
+		int dropped = CharterShippingTask.constants[1];
 		final CharterOrder[] values = CharterOrder.values();
 		final int length = values.length;
 		int i = CharterShippingTask.constants[1];
@@ -262,26 +255,26 @@ public class CharterShippingTask extends Task
 				array[CharterShippingTask.constants[1]] = charterOrder.getItemId();
 				final int count = Inventory.getCount(array);
 				// Once more than the limit has been dropped, the remaining kinds are kept
-				if (!isGreater(n, CharterShippingTask.constants[3])) {
+				if (!isGreater(dropped, CharterShippingTask.constants[3])) {
 					final int[] array2 = new int[CharterShippingTask.constants[2]];
 					array2[CharterShippingTask.constants[1]] = charterOrder.getItemId();
 					Inventory.dropAll(array2);
-					n += count;
+					dropped += count;
 				}
 			}
 			++i;
 		}
-		return n;
+		return dropped;
 	}
 
-	private void buyStock(final int n, final int n2) {
+	private void buyStock(final int sandCount, final int alkaliCount) {
 		if (isTrue(Shop.getStock(CharterShippingTask.constants[7])) && !isZero(Shop.getStock(CharterShippingTask.constants[8]))) {
 			if (isLess(Inventory.getCount(CharterShippingTask.constants[2] != 0, CharterShippingTask.constants[12]), CharterShippingTask.constants[13])) {
 				Log.info(CharterShippingTask.strings[CharterShippingTask.constants[2]]);
 				this.charterShips.forceStop();
 				return;
 			}
-			if (isLess(n, n2)) {
+			if (isLess(sandCount, alkaliCount)) {
 				Shop.buyTen(CharterShippingTask.constants[7]);
 			} else {
 				Shop.buyTen(CharterShippingTask.constants[8]);

@@ -47,7 +47,7 @@ public class CharterShipTask extends Task {
             }
 
             if (isNonZero(this.dropping ? 1 : 0)) {
-                if (isGreater(countDroppable(), 8)) {
+                if (isGreater(dropProducts(), 8)) {
                     return true;
                 }
 
@@ -68,10 +68,10 @@ public class CharterShipTask extends Task {
                 return false;
             } else {
                 // 1783: bucket of sand; 401: seaweed; 1781: soda ash
-                int loadstoneCount = Inventory.getCount(new int[]{ 1783 });
-                int charterCount = Inventory.getCount(new int[]{ 401 }) + Inventory.getCount(new int[]{ 1781 });
+                int sandCount = Inventory.getCount(new int[]{ 1783 });
+                int alkaliCount = Inventory.getCount(new int[]{ 401 }) + Inventory.getCount(new int[]{ 1781 });
                 if (isNonZero(Inventory.isFull() ? 1 : 0)) {
-                    this.makeGlass(loadstoneCount, charterCount);
+                    this.makeGlass(sandCount, alkaliCount);
                     return true;
                 } else if (isNonZero(this.needsWorldHop ? 1 : 0)) {
                     Worlds.hopTo(Worlds.getRandom((world) -> {
@@ -80,7 +80,7 @@ public class CharterShipTask extends Task {
                     this.needsWorldHop = false;
                     return true;
                 } else if (isNonZero(Shop.isOpen() ? 1 : 0)) {
-                    this.buyStock(loadstoneCount, charterCount);
+                    this.buyStock(sandCount, alkaliCount);
                     return true;
                 } else {
                     NPC npc = NPCs.getNearest((candidate) -> {
@@ -108,7 +108,7 @@ public class CharterShipTask extends Task {
     }
 
     // Drops crafted products and returns how many were dropped; stops dropping once more than 8 are gone.
-    private static int countDroppable() {
+    private static int dropProducts() {
         int count = 0;
         CharterChoice[] choices = CharterChoice.values();
         int length = choices.length;
@@ -129,11 +129,11 @@ public class CharterShipTask extends Task {
         return count;
     }
 
-    private void makeGlass(int loadstoneCount, int charterCount) {
-        if (isPositive(loadstoneCount) && isPositive(charterCount)) {
-            SpellBook.Lunar spellBook = SpellBook.Lunar.SUPERGLASS_MAKE;
-            if (!isZero(spellBook.canCast() ? 1 : 0)) {
-                Magic.cast(spellBook);
+    private void makeGlass(int sandCount, int alkaliCount) {
+        if (isPositive(sandCount) && isPositive(alkaliCount)) {
+            SpellBook.Lunar superglassMake = SpellBook.Lunar.SUPERGLASS_MAKE;
+            if (!isZero(superglassMake.canCast() ? 1 : 0)) {
+                Magic.cast(superglassMake);
             } else {
                 Log.info(STRINGS[2]);
                 this.plugin.forceStop();
@@ -152,13 +152,13 @@ public class CharterShipTask extends Task {
 
     }
 
-    private void buyStock(int loadstoneCount, int charterCount) {
+    private void buyStock(int sandCount, int alkaliCount) {
         if (isNonZero(Shop.getStock(1783)) && !isZero(Shop.getStock(401))) {
             // 995: coins
             if (lessThan(Inventory.getCount(true, new int[]{ 995 }), 100)) {
                 Log.info(STRINGS[1]);
                 this.plugin.forceStop();
-            } else if (lessThan(loadstoneCount, charterCount)) {
+            } else if (lessThan(sandCount, alkaliCount)) {
                 Shop.buyTen(1783);
             } else {
                 Shop.buyTen(401);
