@@ -18,8 +18,7 @@ import net.unethicalite.api.game.Skills;
 import net.unethicalite.api.game.Vars;
 import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.magic.Magic;
-import net.unethicalite.api.magic.SpellBook$Lunar;
-import net.unethicalite.api.magic.SpellBook$Standard;
+import net.unethicalite.api.magic.SpellBook;
 
 @TaskDescriptor(name = "Casting Spell", priority = 500)
 public class CastSpellTask extends Task
@@ -92,7 +91,7 @@ public class CastSpellTask extends Task
             return constants[0] != 0;
 
         boolean high = intGreaterEq(Skills.getBoostedLevel(Skill.MAGIC), constants[6]) ? constants[5] != 0 : constants[0] != 0;
-        SpellBook$Standard selected = isNonZero(high ? 1 : 0) ? SpellBook$Standard.HIGH_LEVEL_ALCHEMY : SpellBook$Standard.LOW_LEVEL_ALCHEMY;
+        SpellBook.Standard selected = isNonZero(high ? 1 : 0) ? SpellBook.Standard.HIGH_LEVEL_ALCHEMY : SpellBook.Standard.LOW_LEVEL_ALCHEMY;
 
         if (isZero(Magic.canCast(selected) ? 1 : 0))
             return constants[0] != 0;
@@ -106,7 +105,7 @@ public class CastSpellTask extends Task
     	if (isNonZero(Vars.getBit(constants[4])))
     		return constants[0] != 0;
 
-    	Magic.cast(SpellBook$Lunar.MAGIC_IMBUE);
+    	Magic.cast(SpellBook.Lunar.MAGIC_IMBUE);
 
         return constants[5] != 0;
     }

@@ -13,7 +13,7 @@ import net.runelite.api.Player;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.api.widgets.Widget;
 import net.unethicalite.api.entities.Players;
-import net.unethicalite.api.magic.SpellBook$Standard;
+import net.unethicalite.api.magic.SpellBook;
 import net.unethicalite.api.widgets.Widgets;
 
 @TaskDescriptor(name = "Using seers teleport", priority = 100, blocking = true)
@@ -49,7 +49,7 @@ public class SeersTeleportTask extends Task
         if (intGreater(player.getWorldLocation().distanceTo2D(seers), constants[3]))
             return constants[0] != 0;
 
-        Widget camelotTeleport = Widgets.get(SpellBook$Standard.CAMELOT_TELEPORT.getWidget());
+        Widget camelotTeleport = Widgets.get(SpellBook.Standard.CAMELOT_TELEPORT.getWidget());
 
         if (isNull(camelotTeleport))
             return constants[0] != 0;
