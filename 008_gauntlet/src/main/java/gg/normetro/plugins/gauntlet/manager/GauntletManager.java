@@ -1008,9 +1008,9 @@ public class GauntletManager
 			return 0;
 		}
 
-		String[] timep = timeStr.split(lookupStrings[1]);
-		int minutes = Integer.parseInt(timep[1].trim());
-		int seconds = Integer.parseInt(timep[2].trim());
+		String[] timeParts = timeStr.split(lookupStrings[1]);
+		int minutes = Integer.parseInt(timeParts[1].trim());
+		int seconds = Integer.parseInt(timeParts[2].trim());
 
 		return seconds + minutes * 60;
 	}

@@ -118,9 +118,9 @@ public class GauntletOverlay extends Overlay {
             // This outlines base+1 to base+14 on both axes. That is one tile wider on each side
             // than renderRoom's base+2 to base+13, so path outlines do not overlap room outlines.
             List<Polygon> polygons = Perspective.getLinePolyList(client, room.getBase().dx(constants[1]).dy(constants[1]), room.getBase().dx(constants[2]).dy(constants[2]));
-            Iterator<Polygon> iterator1 = polygons.iterator();
-            while (isNonZero(iterator1.hasNext() ? 1 : 0)) {
-                Polygon polygon = iterator1.next();
+            Iterator<Polygon> polygonIterator = polygons.iterator();
+            while (isNonZero(polygonIterator.hasNext() ? 1 : 0)) {
+                Polygon polygon = polygonIterator.next();
                 OverlayUtil.renderPolygon(graphics, polygon, Color.MAGENTA);
             }
         }
@@ -137,11 +137,10 @@ public class GauntletOverlay extends Overlay {
         int i = constants[3];
         // constants[3] is 0, so both loops cover the whole grid. Empty cells are skipped.
         while (isLessThan(i, length)) {
-            Room[] rooms2 = rooms[i];
-            int length2 = rooms2.length;
+            Room[] row = rooms[i];
             int j = constants[3];
-            while (isLessThan(j, length2)) {
-                Room room = rooms2[j];
+            while (isLessThan(j, row.length)) {
+                Room room = row[j];
                 if (!isNull(room)) {
                     renderRoom(room, graphics, null);
                 }
@@ -154,18 +153,17 @@ public class GauntletOverlay extends Overlay {
             List<Room> pathRooms = gauntletManager.getCurrentPath();
             int count = constants[3];
             while (isLessThan(count, pathRooms.size())) {
-                Room room2 = pathRooms.get(count);
+                Room pathRoom = pathRooms.get(count);
                 // rooms further along the path are drawn more opaque
                 Color color = new Color(1f, 1f, 0f, (float) (constants[1] + count) / gauntletManager.getCurrentPath().size());
-                renderRoom(room2, graphics, color);
+                renderRoom(pathRoom, graphics, color);
                 count++;
             }
         }
         Room discovering = gauntletManager.getDiscovering();
         if (isNotNull(discovering)) {
             // Drawn last, fully opaque, so it shows over the grid and path colours.
-            Color color2 = new Color(1f, 1f, 1f, 1f);
-            renderRoom(discovering, graphics, color2);
+            renderRoom(discovering, graphics, new Color(1f, 1f, 1f, 1f));
         }
     }
 
@@ -180,24 +178,19 @@ public class GauntletOverlay extends Overlay {
     }
 
     private void renderRoom(Room room, Graphics2D graphics, Color color) {
-        Color color2 = color;
         // When no colour is given, discovered rooms are cyan and the map's first unexplored room
         // of the cycle is orange, even if it is discovered. Any other room is not drawn.
         if (isNull(color)) {
-            Color discoveredColor;
             if (isNonZero(room.isDiscovered() ? 1 : 0)) {
-                discoveredColor = Color.CYAN;
-            } else {
-                discoveredColor = null;
+                color = Color.CYAN;
             }
-            color2 = discoveredColor;
 
             // This relies on the caller having already found the map non-null.
             if (isSame(room, gauntletManager.getMap().getCycleFirstUnexploredRoom().orElse(null))) {
-                color2 = Color.ORANGE;
+                color = Color.ORANGE;
             }
 
-            if (isNull(color2)) {
+            if (isNull(color)) {
                 return;
             }
         }
@@ -206,7 +199,7 @@ public class GauntletOverlay extends Overlay {
         Iterator<Polygon> iterator = polygons.iterator();
         while (isNonZero(iterator.hasNext() ? 1 : 0)) {
             Polygon polygon = iterator.next();
-            OverlayUtil.renderPolygon(graphics, polygon, color2);
+            OverlayUtil.renderPolygon(graphics, polygon, color);
         }
     }
 

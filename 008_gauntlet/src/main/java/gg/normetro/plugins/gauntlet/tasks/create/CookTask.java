@@ -49,17 +49,17 @@ public class CookTask extends StagedTask {
 
     @Override
     public boolean execute() {
-        final SpawnRoom map = this.gauntletManager.getMap().getSpawnRoom();
-        List<TileItem> droppableFish = TileItems.getAll(f -> map.containsPoint(f.getWorldLocation()) && GauntletResource.FISH.getResourceItemIds().contains(f.getId()));
+        final SpawnRoom spawnRoom = this.gauntletManager.getMap().getSpawnRoom();
+        List<TileItem> droppableFish = TileItems.getAll(f -> spawnRoom.containsPoint(f.getWorldLocation()) && GauntletResource.FISH.getResourceItemIds().contains(f.getId()));
 
         if ((droppableFish.size() > 0) && (Inventory.getFreeSlots() > 0)) {
             TileItem fish = droppableFish.get(0);
             fish.interact(MENU_ACTIONS[0]);
-            map.setDroppedFish(TileItems.getAll(f -> map.containsPoint(f.getWorldLocation()) && GauntletResource.FISH.getResourceItemIds().contains(f.getId())).size());
+            spawnRoom.setDroppedFish(TileItems.getAll(f -> spawnRoom.containsPoint(f.getWorldLocation()) && GauntletResource.FISH.getResourceItemIds().contains(f.getId())).size());
             return true;
         }
 
-        map.setDroppedFish(droppableFish.size());
+        spawnRoom.setDroppedFish(droppableFish.size());
 
         final int fishInInventory = GauntletResource.FISH.getInventoryCount();
 

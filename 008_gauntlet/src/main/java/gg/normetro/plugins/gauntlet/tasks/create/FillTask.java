@@ -58,7 +58,7 @@ public class FillTask extends StagedTask {
 
         final Item vial = Inventory.getFirst(GauntletCraftable.VIAL.getItemIdsArray());
 
-        final TileObject pump = TileObjects.getNearest(f -> GauntletConstants.WATER_PUMPS.contains(f.getId()) && f.getName().equals(MENU_ACTIONS[0]));
+        final TileObject pump = TileObjects.getNearest(f -> GauntletConstants.WATER_PUMPS.contains(f.getId()) && f.getName().equals(PUMP_NAMES[0]));
 
         if (pump == null || vial == null) {
             return false;
@@ -85,10 +85,10 @@ public class FillTask extends StagedTask {
         return null;
     }
 
-    private static final String[] MENU_ACTIONS = new String[1];
+    private static final String[] PUMP_NAMES = new String[1];
 
     private static void initMenuActions() {
-        MENU_ACTIONS[0] = decryptBlowfish("", "");
+        PUMP_NAMES[0] = decryptBlowfish("", "");
     }
 
     static {

@@ -40,8 +40,8 @@ public class TurnOffPrayer extends StagedTask
         if (null == local)
             return false;
 
-        int distance = gauntletManager.getMap().getSpawnRoom().containsPoint(local.getWorldLocation()) ? 1 : 0;
-        if (0 == distance)
+        int atSpawn = gauntletManager.getMap().getSpawnRoom().containsPoint(local.getWorldLocation()) ? 1 : 0;
+        if (0 == atSpawn)
             return false;
 
         Prayer[] values = Prayer.values();

@@ -51,9 +51,9 @@ public class HarvestTask extends StagedTask {
             return false;
         }
 
-        Item fish = getRedundantTool();
-        if (fish != null) {
-            fish.interact(TOOL_ACTION);
+        Item tool = getRedundantTool();
+        if (tool != null) {
+            tool.interact(TOOL_ACTION);
             return true;
         }
 

@@ -121,11 +121,9 @@ public class LootTask extends StagedTask {
             demiBossFlag = constants[1];
         }
 
-        int demiBossCheck = demiBossFlag;
-
         TileItem target = null;
 
-        if (isSame(gauntletManager.getExplorationStage(), ExplorationStage.DEMI_BOSS_EXPLORE) && isNonZero(demiBossCheck)) {
+        if (isSame(gauntletManager.getExplorationStage(), ExplorationStage.DEMI_BOSS_EXPLORE) && isNonZero(demiBossFlag)) {
             Iterator<TileItem> iterator = lootable.iterator();
             while (isNonZero(iterator.hasNext() ? 1 : 0)) {
                 TileItem tileItem = iterator.next();

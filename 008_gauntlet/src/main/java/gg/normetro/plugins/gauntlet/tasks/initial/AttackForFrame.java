@@ -93,10 +93,7 @@ private static String[] strings;
                 GauntletConstants.CRYSTALLINE_NPC_TIERS[constants[1]];
         
         NPC attackableOrb = NPCs.getAll(npcTierIds).stream()
-                .filter(npc -> {
-                    boolean cond = isZero(npc.isDead() ? 1 : 0);
-                    return cond;
-                })
+                .filter(npc -> isZero(npc.isDead() ? 1 : 0))
                 .min(Comparator.comparingInt(npc -> npc.distanceTo(me.getWorldLocation())))
                 .orElse(null);
         if (isNullInstead(attackableOrb)) {

@@ -91,17 +91,17 @@ public class AttackForCrystals extends StagedTask
             }
             Map<GauntletResource, Integer> required = gauntletManager.getRequiredResources();
 
-            GauntletResource cs = GauntletResource.CRYSTAL_SHARD;
-            if (!required.containsKey(cs))
+            GauntletResource shard = GauntletResource.CRYSTAL_SHARD;
+            if (!required.containsKey(shard))
             {
                 return false;
             }
-            final int cs_required_count = required.get(cs);
-            if (cs_required_count < 0)
+            final int shardsRequired = required.get(shard);
+            if (shardsRequired < 0)
             {
                 return false;
             }
-            final int cs_inventory_count = cs.getInventoryCount();
+            final int shardsHeld = shard.getInventoryCount();
 
             final Room current_room = gauntletManager.getCheckingRoom();
             boolean demi_boss_stage = gauntletManager.getExplorationStage() == ExplorationStage.DEMI_BOSS_EXPLORE;
@@ -112,7 +112,7 @@ public class AttackForCrystals extends StagedTask
             {
                 if (gauntletManager.getRequiredResources().entrySet().stream().anyMatch(e -> e.getValue() > 0 && e.getKey() != GauntletResource.CRYSTAL_SHARD))
                 {
-                    if (cs_required_count < 80)
+                    if (shardsRequired < 80)
                     {
                         return false;
                     }
@@ -128,7 +128,7 @@ public class AttackForCrystals extends StagedTask
                     target = requiredCrystal;
                 }
             }
-            else if (!gauntletManager.needsWeaponFrame() && cs_inventory_count > 40)
+            else if (!gauntletManager.needsWeaponFrame() && shardsHeld > 40)
             {
                 return false;
             }
