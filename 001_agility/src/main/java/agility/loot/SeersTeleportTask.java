@@ -36,16 +36,16 @@ public class SeersTeleportTask extends Task {
 
         if (isZero(config.seersTeleport() ? 1 : 0)) return intConstants[0] != 0;
 
-        Player l = Players.getLocal();
-        if (!isNotNull(l)) return intConstants[0] != 0;
+        Player local = Players.getLocal();
+        if (!isNotNull(local)) return intConstants[0] != 0;
 
-        if (isTrue(l.isAnimating() ? 1 : 0)) return intConstants[0] != 0;
+        if (isTrue(local.isAnimating() ? 1 : 0)) return intConstants[0] != 0;
 
-        if (isTrue(l.getPlane())) return intConstants[0] != 0;
+        if (isTrue(local.getPlane())) return intConstants[0] != 0;
 
         WorldPoint camelot = new WorldPoint(intConstants[1], intConstants[2], intConstants[0]);
 
-        if (isGreaterThan(l.getWorldLocation().distanceTo2D(camelot), intConstants[3])) return intConstants[0] != 0;
+        if (isGreaterThan(local.getWorldLocation().distanceTo2D(camelot), intConstants[3])) return intConstants[0] != 0;
 
         Widget w = Widgets.get(SpellBook.Standard.CAMELOT_TELEPORT.getWidget());
 

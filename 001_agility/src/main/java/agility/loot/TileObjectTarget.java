@@ -73,9 +73,9 @@ public class TileObjectTarget implements Locatable {
 
     public boolean matches(TileObject object) {
         var objectPoint = ScenePoint.fromWorld(object.getWorldLocation());
-        var sp1 = ScenePoint.fromWorld(this.point);
+        var targetPoint = ScenePoint.fromWorld(this.point);
 
-        return sp1.distanceTo(objectPoint) <= 3 && object.getName().equals(this.name);
+        return targetPoint.distanceTo(objectPoint) <= 3 && object.getName().equals(this.name);
     }
 
     public int distanceToLocalPlayer() {
