@@ -25,6 +25,8 @@ import net.unethicalite.api.movement.Reachable;
 @TaskDescriptor(name = "Looting marks", priority = 100, blocking = true)
 public class LootingTask extends Task
 {
+	private static final int MARK_OF_GRACE_ID = 11849;
+
 	private static int[] intConstants;
 	private static String[] stringConstants;
 
@@ -57,7 +59,6 @@ public class LootingTask extends Task
 			return false;
 		}
 
-		final int MARK_OF_GRACE_ID = 11849;
 		final int holdsMarks = isNotNull(Inventory.getFirst(MARK_OF_GRACE_ID)) ? 1 : 0;
 
 		final Item food = Inventory.getFirst(x -> x.hasAction(stringConstants[2]));
@@ -101,10 +102,9 @@ public class LootingTask extends Task
 
 	private TileItem findLootNearby(final int plane)
 	{
-		final int itemId = 11849;
 		return TileItems.query()
 						.filter(t -> t.getPlane() == plane)
-						.filter((t) -> t.getId() == itemId)
+						.filter((t) -> t.getId() == MARK_OF_GRACE_ID)
 						.filter(Reachable::isInteractable)
 						.results()
 						.nearest();
@@ -146,7 +146,7 @@ public class LootingTask extends Task
 		intConstants = new int[6];
 		intConstants[0] = (0x78 & ~0x68) & (~0x33 & 0x76);
 		intConstants[1] = 1;
-		intConstants[2] = 11849;
+		intConstants[2] = MARK_OF_GRACE_ID;
 		intConstants[3] = 2;
 		intConstants[4] = 3;
 		intConstants[5] = 8;
